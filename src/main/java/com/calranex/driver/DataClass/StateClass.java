@@ -1,0 +1,7 @@
+package com.calranex.driver.DataClass;
+
+/**
+ * Declares no fields or methods, so all instances are alike.
+ */
+public class StateClass {
+}

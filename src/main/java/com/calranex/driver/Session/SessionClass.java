@@ -1,0 +1,7 @@
+package com.calranex.driver.Session;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class SessionClass {
+}
