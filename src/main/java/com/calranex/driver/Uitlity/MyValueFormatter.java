@@ -44,17 +44,12 @@ public class MyValueFormatter {
         return new SimpleDateFormat(outputPattern, mLocale).format(mDate);
     }
 
-    /**
-     * The server writes 24-hour times, so a pattern without an am/pm marker reads "hh" as
-     * "HH"; otherwise 12:30 would be taken as half past midnight.
-     */
     private Date parse(String inputPattern, String dateText) {
         if (dateText == null) {
             return null;
         }
-        String mPattern = inputPattern.indexOf('a') < 0 ? inputPattern.replace('h', 'H') : inputPattern;
         try {
-            return new SimpleDateFormat(mPattern, Locale.ENGLISH).parse(dateText);
+            return new SimpleDateFormat(inputPattern, Locale.ENGLISH).parse(dateText);
         } catch (Exception e) {
             return null;
         }
