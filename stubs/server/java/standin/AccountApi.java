@@ -146,8 +146,17 @@ final class AccountApi {
         driver.put("device_id", r.p("device_id"));
         state().getJSONArray("drivers").put(driver);
         state().getJSONObject("otps").remove(otpKey("1", mobile));
-        return ok(t(r, "You are registered. Use \"Forgot password\" to set your password.",
+        // the welcome and the company's links that EnterOTPActivity stores for the congratulation screen
+        JSONObject reply = ok(t(r, "You are registered. Use \"Forgot password\" to set your password.",
                 "تم تسجيلك. استخدم \"نسيت كلمة المرور\" لتعيين كلمة المرور."));
+        reply.put("request_success", t(r, "Welcome, " + driver.getString("first_name") + ". We received your request for +" + code + " " + mobile
+                + " and will call you soon. Set your password with \"Forgot password\".", "مرحباً " + driver.getString("first_name")
+                + ". استلمنا طلبك للرقم +" + code + " " + mobile + " وسنتصل بك قريباً. عيّن كلمة المرور من \"نسيت كلمة المرور\"."));
+        reply.put("google_url", "https://www.google.com/search?q=calranex+driver");
+        reply.put("fb_url", "https://www.facebook.com/calranex");
+        reply.put("twitter_url", "https://twitter.com/calranex");
+        reply.put("contact_url", "support@calranex.example");
+        return reply;
     }
 
     private static JSONObject login(Req r) throws Exception {

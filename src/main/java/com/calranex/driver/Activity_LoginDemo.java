@@ -74,9 +74,9 @@ public class Activity_LoginDemo extends AppCompatActivity implements View.OnClic
             if (Build.VERSION.SDK_INT >= 23) {
                 MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(this);
 
-                // If checkPermissionForLocationAccess() returns true, only a permission request is
-                // made. If it returns false, the tracker is started.
-                if (mMarshMallowPermission.checkPermissionForLocationAccess()) {
+                // Without the location permission only a request is made; with it, the tracker is
+                // started.
+                if (!mMarshMallowPermission.checkPermissionForLocationAccess()) {
                     mMarshMallowPermission.requestPermissionForLocationAccess();
                 } else {
                     // The shared static instance is cleared before getInstance(this), so any

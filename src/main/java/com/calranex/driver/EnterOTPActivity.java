@@ -206,7 +206,7 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
         // device_id is the push ID stored in the session, not a hardware identifier.
         mHashMap.put("device_id", DeliveryAppSession.getInstance().getValue(this, SessionConstants.PUSH_ID));
         mHashMap.put("latitude", bundle.getString("latitude"));
-        mHashMap.put("lontitude", bundle.getString("lontitude"));
+        mHashMap.put("lontitude", bundle.getString("longitude"));
         mHashMap.put("nationality", bundle.getString("nationality"));
 
         if (DeliveryAppSession.getInstance().getValue(this, SessionConstants.LANGUAGE).equalsIgnoreCase("en"))
@@ -252,7 +252,7 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
                     if (url.equalsIgnoreCase(mStrVerify)) {
                         // An error_code of "0" is success. The flag that was checked when the OTP
                         // was sent also decides the next screen: "forgot" goes to password reset,
-                        // anything else goes back to registration.
+                        // "register" sends the filled form, anything else opens registration.
                         if (object.getString("error_code").equalsIgnoreCase("0")) {
 
                             if (bundle.getString("flag_for_nav").equalsIgnoreCase("forgot")) {
@@ -264,6 +264,8 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
                                 startActivity(mintent);
                                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
 
+                            } else if (bundle.getString("flag_for_nav").equalsIgnoreCase("register")) {
+                                getregister();
                             } else {
                                 Intent mintent = new Intent(EnterOTPActivity.this, RegisterActivity.class);
                                 mintent.putExtra("mobile_number", bundle.getString("mobile_number"));

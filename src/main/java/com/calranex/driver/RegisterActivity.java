@@ -273,7 +273,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
             case R.id.btn_reg_user:
                 if (checkFieldValidation()) {
-                    getregister();
+                    if ("register".equalsIgnoreCase(getIntent().getStringExtra("flag"))) sendOTP(); else getregister();
                 }
                 break;
 
@@ -308,6 +308,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         hashMap.put("device_id", DeliveryAppSession.getInstance().getValue(RegisterActivity.this, SessionConstants.PUSH_ID));
         hashMap.put("latitude", gpsTracker.getLatitude());
         hashMap.put("lontitude", gpsTracker.getLongitude());
+        hashMap.put("nationality", nationalitySelectedPosition == -1 ? null : mArrListNationality.get(nationalitySelectedPosition).getC_id());
         if (DeliveryAppSession.getInstance().getValue(this, SessionConstants.LANGUAGE).equalsIgnoreCase("en")) {
             hashMap.put("locale", "en");
         } else {

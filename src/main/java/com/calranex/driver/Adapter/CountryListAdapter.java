@@ -107,8 +107,10 @@ public class CountryListAdapter extends BaseAdapter implements StickyListHeaders
      * @return return position of selected string
      */
     public int getMapPostionList(String str) {
-        // Keys are single uppercase letters, so callers must pass uppercase. Returns -1 when no
-        // row starts with that letter.
+        // Keys are single uppercase letters, so callers must pass uppercase. A key that
+        // StringMatcher counts as the same letter (the alef forms) is found too. Returns -1 when
+        // no row starts with that letter.
+        for (String mKey : mapPosList.keySet()) if (StringMatcher.match(mKey, str)) return mapPosList.get(mKey);
         if (mapPosList.containsKey(str))
             return mapPosList.get(str);
         else
