@@ -289,7 +289,7 @@ final class AccountApi {
         return reply;
     }
 
-    // multipart: star_id, "locale " and the picture in profile_picture
+    // multipart: star_id, locale and the picture in profile_picture
     private static JSONObject updateProfilePicture(Req r) throws Exception {
         JSONObject driver = driver(r.p("star_id"));
         if (driver == null) {

@@ -140,7 +140,7 @@ public class ApiStandIn {
 
     /** The message in the language the request asked for ("locale" "ar", else English). */
     static String t(Req r, String en, String ar) {
-        return r.p("locale").trim().equalsIgnoreCase("ar") || r.p("locale ").trim().equalsIgnoreCase("ar") ? ar : en;
+        return r.p("locale").trim().equalsIgnoreCase("ar") ? ar : en;
     }
 
     static List<String> keys(JSONObject object) {

@@ -141,7 +141,7 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
         mStrUpdateStarDetail = getString(R.string.ws_host_url) + "api/update-star-profile";
         HashMap<String, Object> mParams = new HashMap<>();
         mParams.put("star_id", DeliveryAppSession.getInstance().getValue(this, SessionConstants.USER_ID));
-        mParams.put("locale ", DeliveryAppSession.getInstance().getValue(this, SessionConstants.LANGUAGE));
+        mParams.put("locale", DeliveryAppSession.getInstance().getValue(this, SessionConstants.LANGUAGE));
         mParams.put("profile_picture", getImageByteArrray(mBmp));
         if (AvailableNetwork.isConnectingToInternet(this)) {
             mAQuery.progress(mProgress).ajax(mStrUpdateStarDetail, mParams, JSONObject.class, mCallBackViewProfile);
@@ -163,6 +163,7 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                         // On Android M and above, a missing permission is requested and the dialog
                         // closes without opening the picker. The answer arrives in
                         // onRequestPermissionsResult.
+                        flag = 1;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(ActivityViewProfile.this);
                             if (!mMarshMallowPermission.checkPermissionForStorage()) {
@@ -176,6 +177,7 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                         dialog.dismiss();
                         break;
                     case 1:
+                        flag = 2;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(ActivityViewProfile.this);
                             if (!mMarshMallowPermission.checkPermissionForCameraAndStorage()) {
@@ -436,6 +438,8 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                                 // The "no service" label is hidden first and shown again only for
                                 // an empty array. A non-zero error code leaves it unchanged.
                                 findViewById(R.id.txt_no_service_added).setVisibility(View.GONE);
+                                // The rows of the last load go; the first child is that label.
+                                mLayoutServiceHeader.removeViews(1, mLayoutServiceHeader.getChildCount() - 1);
                                 if (mArrSerives.length() > 0) {
                                     for (int i = 0; i < mArrSerives.length(); i++) {
                                         JSONObject mObjService = mArrSerives.getJSONObject(i);

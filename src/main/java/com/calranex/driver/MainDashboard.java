@@ -532,8 +532,8 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
 
     //get Star details
     private void getStarDaetails() {
-        // Only the profile picture URL is stored under a named session key and then shown through
-        // updateImage. When offline or when no JSON comes back, nothing changes.
+        // The id, mobile, name and picture URL are stored, and the name and picture are shown
+        // through updateImage. When offline or when no JSON comes back, nothing changes.
         String mStrGetDetail = getString(R.string.ws_host_url) + getString(R.string.WS_STAR_USER_PROFILE);
         HashMap<String, Object> mParams = new HashMap<>();
         mParams.put("user_id", "" + DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_ID));
@@ -548,9 +548,9 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                         try {
                             JSONObject jo_user = object.getJSONObject("user");
                             JSONObject jo_user_info = object.getJSONObject("user_informations");
-                            DeliveryAppSession.getInstance().updateValue(MainDashboard.this, "", jo_user.getString("id"));
-                            DeliveryAppSession.getInstance().updateValue(MainDashboard.this, "", jo_user_info.getString("user_mobile"));
-                            DeliveryAppSession.getInstance().updateValue(MainDashboard.this, "", jo_user_info.getString("first_name") + " " + jo_user_info.getString("last_name"));
+                            DeliveryAppSession.getInstance().updateValue(MainDashboard.this, SessionConstants.USER_ID, jo_user.getString("id"));
+                            DeliveryAppSession.getInstance().updateValue(MainDashboard.this, SessionConstants.MOBILE_NUMBER, jo_user_info.getString("user_mobile"));
+                            DeliveryAppSession.getInstance().updateValue(MainDashboard.this, SessionConstants.FIRM_NAME, jo_user_info.getString("first_name") + " " + jo_user_info.getString("last_name"));
                             DeliveryAppSession.getInstance().updateValue(MainDashboard.this, SessionConstants.USER_IMAGE, jo_user_info.getString("profile_picture"));
                             updateImage();
                         } catch (Exception e) {
@@ -724,11 +724,11 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
     }
 
     /**
-     * The shared text is the driver's first name, the invite string and the store link. The
+     * The shared text is the driver's name, the invite string and the store link. The
      * chooser lets the user pick the target app each time.
      */
     private void publicShare() {
-        String mStrMessge = DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_FNAME) +
+        String mStrMessge = DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.FIRM_NAME) +
                 " " + getString(R.string.str_invite_text) + " https://play.google.com/store/apps/details?id=com.calranex.driver";
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -798,9 +798,9 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                            if(object.getString("error_code").equalsIgnoreCase("0")){
                                JSONArray mArrUsers = object.getJSONArray("users");
                                // Branches on the server's "count" field, not on the array length.
-                               // A count above 1 lists the users and opens the dialog, 0 shows a
+                               // A count above 0 lists the users and opens the dialog, 0 shows a
                                // toast, and any other value just clears the unread map.
-                               if (object.getInt("count") > 1) {
+                               if (object.getInt("count") > 0) {
                                    mMapChatUser.clear();
                                    // Rebuilds the unread map so that it keeps only users the
                                    // server still returns. For example, stored {"5":2,"9":1} with
@@ -811,7 +811,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                                        JSONObject mJSONObjectUserInfo = mArrUsers.getJSONObject(i).getJSONObject("user_info");
                                        HashMap<String, String> mMap = new HashMap<>();
                                        mMap.put("id", "" + mJSONObjectUserInfo.getString("user_id"));
-                                       mMap.put("name", mJSONObjectUserInfo.getString("first_name") + mJSONObjectUserInfo.getString("last_name"));
+                                       mMap.put("name", mJSONObjectUserInfo.getString("first_name") + " " + mJSONObjectUserInfo.getString("last_name"));
                                        mMap.put("profile_picture", "" + mJSONObjectUserInfo.getString("profile_picture"));
                                        if(mJSONChatUser.has(mJSONObjectUserInfo.getString("user_id"))){
                                            mMap.put("count", "" + mJSONChatUser.getInt(mJSONObjectUserInfo.getString("user_id")));
@@ -991,9 +991,9 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                                     if(mJSONObjCategory.has("status_data")){
                                         JSONArray mJSONArrayStatus = mJSONObjCategory.getJSONArray("status_data");
                                         JSONObject mJSONObjectStatus;
-                                        // Read after the category row is written, so statuses of a
-                                        // category inserted just above point at that new row.
-                                        int lastInsertedCategoryID = mDBHelper.getLastInsertedID("CATEGORY_TABLE","CATEGORY_ID");
+                                        // The local id of the matched category, or, read after the
+                                        // insert above, that of the new row.
+                                        int lastInsertedCategoryID = mArrListLocalDBCategory.size() > 0 ? (Integer) mArrListLocalDBCategory.get(0).get("CATEGORY_ID") : mDBHelper.getLastInsertedID("CATEGORY_TABLE","CATEGORY_ID");
                                         String mStrServerStatusId = "";
                                         for(int j=0;j<mJSONArrayStatus.length();j++){
                                             mJSONObjectStatus = mJSONArrayStatus.getJSONObject(j);
@@ -1034,7 +1034,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                                         }
                                         // Called once for each category that has status_data, with
                                         // only that category's ids.
-                                        mDBHelper.deleteNotExistStatus(mStrServerStatusId);
+                                        mDBHelper.deleteNotExistStatus(mStrServerStatusId, "" + lastInsertedCategoryID, DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.LANGUAGE));
                                     }
                                 }
                             }

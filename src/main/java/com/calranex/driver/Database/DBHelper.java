@@ -478,14 +478,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void deleteNotExistStatus(String mStrServerDBStatusId) {
+	public void deleteNotExistStatus(String mStrServerDBStatusId, String mStrCategoryId, String mStrLocale) {
 
 		SQLiteDatabase db = getWritableDatabase();
 
 		try {
 
-			db.rawQuery("delete from " + CATEGORY_STATUS_TABLE + " where NOT EXISTS(" + mStrServerDBStatusId + ")",
-					null);
+			// The category's statuses in that locale whose server id is not in the list "3,8,15"
+			db.delete(CATEGORY_STATUS_TABLE, "CATEGORY_ID_FK=? AND LOCALE=? AND instr(',' || ? || ',', ',' || STATUS_SERVER_DB_ID || ',')=0",
+					new String[] { mStrCategoryId, mStrLocale, mStrServerDBStatusId });
 
 		} catch (Exception e) {
 			e.printStackTrace();
