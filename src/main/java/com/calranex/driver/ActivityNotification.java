@@ -132,11 +132,11 @@ public class ActivityNotification extends AppCompatActivity implements
 														object.getJSONArray("app_notifications"));
 										mArrListOffer = Utility.getInstance()
 												.parseJSONArray(
-														object.getJSONArray("app_system_notifications"));
+														object.getJSONArray("app_offers_notifications"));
 										mArrListUpdate = Utility
 												.getInstance()
 												.parseJSONArray(
-														object.getJSONArray("app_offers_notifications"));
+														object.getJSONArray("app_system_notifications"));
 										// After every successful fetch the notifications list is
 										// shown, whatever activeTab holds. Tab colours and the
 										// no-record view are not touched here.

@@ -130,8 +130,8 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 		if (OrderDetailPage.isOrderCompleted) {
 			OrderDetailPage.isOrderCompleted = false;
 			mFlg = 2;
-			mTxt_active_order.setTextColor(getResources().getColor(R.color.white));
-			mTxt_order_hist.setTextColor(getResources().getColor(R.color.black));
+			mTxt_active_order.setTextColor(getResources().getColor(R.color.black));
+			mTxt_order_hist.setTextColor(getResources().getColor(R.color.color_purpal));
 			getHistoryOrders();
 
 		} else {
@@ -866,7 +866,7 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 	private void getLatLongFromAddressUseingApi() {
 		// Only spaces are escaped, as %20. For example "Main St 5" becomes "Main%20St%205", while
 		// other reserved characters pass through unchanged.
-		String mStrGetLatLongFromAddress = "https://maps.googleapis.com/maps/api/geocode/json?address="+mAutoLocation.getText().toString().replace(" ","%20");
+		String mStrGetLatLongFromAddress = getString(R.string.ws_geocode_url)+mAutoLocation.getText().toString().replace(" ","%20");
         mAquery.progress(mProgress).ajax(mStrGetLatLongFromAddress, JSONObject.class, new AjaxCallback<JSONObject>(){
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
