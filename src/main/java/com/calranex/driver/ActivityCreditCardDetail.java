@@ -86,10 +86,12 @@ public class ActivityCreditCardDetail extends Activity implements View.OnClickLi
     private void deleteCreditCard(int pos) {
         mStrDeleteCreditCard = getString(R.string.ws_host_url) + getString(R.string.WS_REMOVE_CARD_DETAILS);
         HashMap<String, String> mParam = new HashMap<>();
-        mParam.put("user_id", "321");
+        mParam.put("user_id", DeliveryAppSession.getInstance().getValue(this, SessionConstants.USER_ID));
         mParam.put("card_id", mArrLstCreditCardDetail.get(pos).get("id"));
         if (!AvailableNetwork.isConnectingToInternet(this))
             Toast.makeText(this, "" + getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+        else
+            mAquery.progress(mProgressDialog).ajax(mStrDeleteCreditCard, mParam, JSONObject.class, mAjaxCallbackCardListing);
 
     }
 
@@ -97,7 +99,7 @@ public class ActivityCreditCardDetail extends Activity implements View.OnClickLi
     private void getCardDetailListing() {
         mStrCardDetailListing = getString(R.string.ws_host_url) + getString(R.string.WS_LIST_USER_CARDS);
         HashMap<String, String> mParam = new HashMap<>();
-        mParam.put("user_id", "321");
+        mParam.put("user_id", DeliveryAppSession.getInstance().getValue(this, SessionConstants.USER_ID));
         if (AvailableNetwork.isConnectingToInternet(this)) {
             mAquery.progress(mProgressDialog).ajax(mStrCardDetailListing, mParam,
                     JSONObject.class, mAjaxCallbackCardListing);
@@ -134,6 +136,7 @@ public class ActivityCreditCardDetail extends Activity implements View.OnClickLi
                     if (url.equalsIgnoreCase(mStrCardDetailListing)) {
                         if (object.getString("error_code").equalsIgnoreCase("0")) {
                             JSONArray mArrData = object.getJSONArray("data");
+                            mArrLstCreditCardDetail.clear();
                             for (int i = 0; i < mArrData.length(); i++) {
                                 HashMap<String, String> data = new HashMap<>();
                                 JSONObject mObjData = mArrData.getJSONObject(i);
@@ -148,6 +151,8 @@ public class ActivityCreditCardDetail extends Activity implements View.OnClickLi
                         }
                     } else if (url.equalsIgnoreCase(mStrDeleteCreditCard)) {
 
+                        if (object.getString("error_code").equalsIgnoreCase("0"))
+                            getCardDetailListing();
                     }
                 } else {
                     Toast.makeText(ActivityCreditCardDetail.this, "" + getString(R.string.no_server_connection), Toast.LENGTH_LONG).show();

@@ -385,7 +385,7 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
                                 // the same service again.
                                 mCurrentItemPos = mLastClickPos;
                                 Toast.makeText(ActivitySetGeoFancing.this, getString(R.string.str_success_geo_fancing_area), Toast.LENGTH_LONG).show();
-                                mArrListService.get(mLastClickPos).setStrGeoFancingArea(mEdtGeoFancingArea.getString());
+                                mArrListService.get(mLastClickPos).setStrAdminSettedValue(mEdtGeoFancingArea.getString());
                                 getServices();
                             }
                         } catch (Exception e) {
@@ -426,10 +426,9 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
                     .target(new LatLng(latitude, longitude)).zoom(14.0f).build();
             mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1000,
                     null);
-            // Here the field value is used as metres without the *1000 from setCircle, and the
-            // zoom is fixed at 14.
+            // The field holds kilometres, as in setCircle, and the zoom is fixed at 14.
             mGoogleMap.addCircle(new CircleOptions().center(new LatLng(latitude, longitude))
-                    .radius(Double.parseDouble(mEdtGeoFancingArea.getText().toString())).fillColor(Color.BLUE));
+                    .radius(Double.parseDouble(mEdtGeoFancingArea.getText().toString()) * 1000).fillColor(Color.BLUE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -447,9 +446,6 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
             PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi.getPlaceById(mGoogleApiClientAutoComplete, placeId);
             placeResult.setResultCallback(mUpdatePlaceDetailsCallback);
             Log.i("", "Fetching details for ID: " + item.placeId);
-            // getPlaceById answers asynchronously, so this draws at the coordinates held before
-            // the selected place's result arrives.
-            setMarker();
         }
     };
 
@@ -471,6 +467,7 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
                     // keeps the previous coordinates.
                     latitude = mLatLng.latitude;
                     longitude = mLatLng.longitude;
+                    setMarker();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

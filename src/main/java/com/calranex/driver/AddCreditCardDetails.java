@@ -112,7 +112,7 @@ public class AddCreditCardDetails extends Activity implements View.OnClickListen
         mParam.put("card_number", mEdtCardNo.getText().toString().trim());
         mParam.put("exp_month", mEdtMonth.getText().toString().trim());
         mParam.put("exp_year", mEdtYear.getText().toString().trim());
-        mParam.put("user_id", "321");
+        mParam.put("user_id", DeliveryAppSession.getInstance().getValue(this, SessionConstants.USER_ID));
         mParam.put("card_type", mEdtCardType.getText().toString().trim());
         // With no connection, only a toast is shown and no request is sent.
         if (AvailableNetwork.isConnectingToInternet(this))
@@ -132,6 +132,10 @@ public class AddCreditCardDetails extends Activity implements View.OnClickListen
                 if (object != null){
                     if (url.equalsIgnoreCase(mStrSaveCardDetail)){
 
+                        if (object.getString("error_code").equalsIgnoreCase("0")) {
+                            Toast.makeText(AddCreditCardDetails.this, getString(R.string.str_card_saved_successfully), Toast.LENGTH_LONG).show();
+                            onBackPressed();
+                        }
                     }
                 }else{
                     Toast.makeText(AddCreditCardDetails.this, "" + getString(R.string.no_server_connection), Toast.LENGTH_LONG).show();
@@ -146,6 +150,9 @@ public class AddCreditCardDetails extends Activity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
 
+            case R.id.btn_addcredit_savechanges:
+                saveCardDetail();
+                break;
             case R.id.img_addcredit_back:
                 onBackPressed();
                 overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);

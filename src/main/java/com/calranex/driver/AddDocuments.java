@@ -50,6 +50,8 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
 	private void setUI() {
 		mAQuery = new AQuery(this);
 		mProgressDialog = new TransparentProgressDialog(this, R.drawable.ic_loader_image);
+		findViewById(R.id.img_back).setOnClickListener(this);
+		findViewById(R.id.img_add_document).setOnClickListener(this);
 
 	}
 
