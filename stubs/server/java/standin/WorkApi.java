@@ -535,6 +535,7 @@ public class WorkApi {
 
     private static JSONObject contacts(Req r) throws Exception {
         if (driver(r.p("user_id")) == null) return noUser(r);
+        if (r.p("locale").trim().isEmpty()) return fail("1", "The locale field is required.");
         return ok("").put("data", new JSONArray(list("emergency_contacts", "user_id", r.p("user_id"))));
     }
 

@@ -172,6 +172,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                             mArrListEmargencyConatct.get(lastClickPos).setContactNumber(mEdtMobileNumber.getString());
                             mArrListEmargencyConatct.get(lastClickPos).setContactPersonName(mEdtPersonName.getString());
                             mArrListEmargencyConatct.get(lastClickPos).setContactRelation(mEdtRelation.getString());
+                            mArrListEmargencyConatct.get(lastClickPos).setContactCountryCode(mEdtCountryCode.getString());
                             lastClickPos = -1;
                             mAdapterEmargencyContact.notifyDataSetChanged();
                             mDialogMobile.dismiss();
@@ -295,6 +296,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(this);
                     if(!mMarshMallowPermission.checkPermissionForCall()){
+                        permissionFlag = 1;
                         mMarshMallowPermission.requestPermissionForCall();
                     }else{
                         requestForGetContactFromDevice();
@@ -626,7 +628,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         mStrGetEmargencyConacts = getString(R.string.ws_host_url)+getString(R.string.WS_LIST_EMERGENCY_CONTACT);
         HashMap<String,Object> mParams = new HashMap<>();
         mParams.put("user_id",""+DeliveryAppSession.getInstance().getValue(ActivityAddEmargencyContact.this, SessionConstants.USER_ID));
-        mParams.put("local",""+DeliveryAppSession.getInstance().getValue(ActivityAddEmargencyContact.this, SessionConstants.LANGUAGE));
+        mParams.put("locale",""+DeliveryAppSession.getInstance().getValue(ActivityAddEmargencyContact.this, SessionConstants.LANGUAGE));
         if(AvailableNetwork.isConnectingToInternet(ActivityAddEmargencyContact.this)) {
             ((AQuery) mAQuery.progress(mProgressDialog)).ajax(mStrGetEmargencyConacts, mParams, JSONObject.class, mCallbackEmargencyContact);
         }else{

@@ -53,6 +53,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
     private ArrayList<HashMap<String, String>> mArrListSupportTicket;
     private ImageView mImgSupportTicketImage;
     private String mStrAddSupportTicket = "", mStrGetSupportTickets = "", mStrOrderId = "";
+    private String mStrCloseSupportTicket = "";
     private ArrayList<String> mArrListMessageIDs;
     private int messageCount = 0;
     private String mStrSupportId = "";
@@ -161,6 +162,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
 
     private void showAddSupportTicketDialog() {
         mDialogAddSupprtTicket = new Dialog(ActivitySupportTicket.this);
+        mBmp = null;
         mDialogAddSupprtTicket.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogAddSupprtTicket.setContentView(R.layout.dialog_add_support_tickets);
         mDialogAddSupprtTicket.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -200,8 +202,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
         mParams.put("locale", "" + DeliveryAppSession.getInstance().getValue(ActivitySupportTicket.this, SessionConstants.LANGUAGE));
         mParams.put("description", "" + mEdtSupportTicketDescription.getString());
         mParams.put("subject", "" + mEdtSubject.getString());
-        // mBmp is never cleared when the dialog is reopened or dismissed, so an image picked
-        // earlier is attached to later tickets as well.
+        // mBmp is cleared when the dialog opens, so only an image picked in this dialog goes.
         if (mBmp != null) {
             // A byte[] value makes AQuery send the request as a multipart upload instead of a
             // plain form post.
@@ -252,6 +253,10 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                             // from its submit button.
                             mDialogAddSupprtTicket.dismiss();
                         }
+                    } else if (url.equalsIgnoreCase(mStrCloseSupportTicket)) {
+                        if (object.getString("error_code").equalsIgnoreCase("0")) {
+                            getSupportTickets();
+                        }
                     } else if (url.equalsIgnoreCase(mStrGetSupportTickets)) {
                         // support_id is read and stored in the session before error_code is
                         // checked. If either key is missing, the JSONException is caught below and
@@ -298,7 +303,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                     startActivity(mIntentSupportTicketReplay);
                     break;
                 case 2:
-                    closeSupportTicket();
+                    supportTicketCloseConfirmation(mArrListSupportTicket.get(pos).get("id"));
 
                     break;
             }
@@ -500,17 +505,31 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
         super.onDestroy();
     }
 
-    private void closeSupportTicket() {
+    /**
+     * Closes the ticket with the same request as the conversation screen (is_closed 1); the
+     * reply reloads the list.
+     */
+    private void closeSupportTicket(String mStrTicketId) {
+        mStrCloseSupportTicket = getString(R.string.ws_host_url) + getString(R.string.WS_REPLAY_SUPPORT_TICKET);
+        HashMap<String, Object> mParams = new HashMap<String, Object>();
+        mParams.put("user_id", "" + DeliveryAppSession.getInstance().getValue(ActivitySupportTicket.this, SessionConstants.USER_ID));
+        mParams.put("locale", "" + DeliveryAppSession.getInstance().getValue(ActivitySupportTicket.this, SessionConstants.LANGUAGE));
+        mParams.put("is_closed", "1");
+        mParams.put("description", "");
+        mParams.put("ticket_id", "" + mStrTicketId);
+        if (AvailableNetwork.isConnectingToInternet(ActivitySupportTicket.this)) {
+            mAQuery.progress(mProgressDialog).ajax(mStrCloseSupportTicket, mParams, JSONObject.class, mCallbackSupportTickets);
+        }
     }
 
-    private void supportTicketCloseConfirmation() {
+    private void supportTicketCloseConfirmation(final String mStrTicketId) {
         android.app.AlertDialog.Builder mBuilder = new android.app.AlertDialog.Builder(this);
         mBuilder.setMessage("Are you sure to close this ticket ?");
         mBuilder.setCancelable(false);
         mBuilder.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                closeSupportTicket(mStrTicketId);
 
             }
         });

@@ -60,7 +60,7 @@ public class BattaryLevelService extends Service {
     private final BroadcastReceiver batteryChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mContext = mContext;
+            mContext = context;
             checkBatteryLevel(intent);
         }
 
@@ -91,6 +91,7 @@ public class BattaryLevelService extends Service {
         if ((percentage < savedBatteryPersentage) && (percentage <= 15) && (percentage % 5 == 0))
         {
             sendPushNotification();
+            sendSosEmer(mContext);
 
             DeliveryAppSession.getInstance().updateValue(getApplicationContext(), SessionConstants.KEY_CNT, "1");
 
@@ -109,7 +110,7 @@ public class BattaryLevelService extends Service {
      * response.
      */
     private void sendSosEmer(Context mContext) {
-        String mStrSendSos = "http://203.0.113.10/sos-app/api/send-user-sos-for-battery";
+        String mStrSendSos = getString(R.string.ws_host_url) + getString(R.string.WS_SEND_SOS_FOR_BATTERY);
 
         HashMap<String, Object> mParam = new HashMap<>();
         mParam.put("user_id", DeliveryAppSession.getInstance().getValue(mContext, SessionConstants.USER_ID));

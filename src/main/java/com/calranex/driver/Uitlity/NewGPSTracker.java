@@ -17,6 +17,7 @@ import com.evrito.location.locationtrack.LocationTrack;
 import com.evrito.location.locationtrack.LocationUpdateListener;
 import com.evrito.location.locationtrack.Priority;
 import com.evrito.location.locationtrack.providers.FusedLocationProvider;
+import com.calranex.driver.R;
 import com.calranex.driver.Session.DeliveryAppSession;
 import com.calranex.driver.Session.SessionConstants;
 
@@ -39,7 +40,7 @@ public class NewGPSTracker extends Service
     public NewGPSTracker(Context context)
     {
         mContext = context;
-        mAQuery = new AQuery(this);
+        mAQuery = new AQuery(context);
         LocationProvider locationProvider = new FusedLocationProvider(context);
 
         // The interval is 10 * 1000L = 10000, with a minimum distance of 1f between updates.
@@ -80,7 +81,7 @@ public class NewGPSTracker extends Service
     }
     private void updateLocation(Location mLocation)
     {
-        String mStrUpdateLocation = "https://www.api-host.example/api/update-deliveryuser-current-location";
+        String mStrUpdateLocation = mContext.getString(R.string.ws_host_url) + mContext.getString(R.string.WS_UPDATE_DELIVERY_USER_LOCATION);
         HashMap<String,Object> mParams = new HashMap<>();
         // The reported accuracy is overwritten with 8 before the fix is used.
         mLocation.setAccuracy((float)8);
