@@ -53,14 +53,14 @@ public class AdapterSupportTicketReplay extends CustomBaseAdapter {
         // This is the number of whole days since "created_at". 0 gives "Today, " plus the time as
         // "hh:mm a", 1 gives "Yesterday, " plus the time, and anything more gives the date as
         // "dd-MMM-yyyy".
-        int days = myValueFormatter.getElapsedTime(mContext, "yyyy-MM-dd hh:mm:ss", mArrListSupportTicketReplay.get(position).get("created_at"), "DAYS");
+        int days = myValueFormatter.getElapsedTime(mContext, "yyyy-MM-dd HH:mm:ss", mArrListSupportTicketReplay.get(position).get("created_at"), "DAYS");
         String strDt = "";
         if (days == 0) {
-            strDt = "Today, " + myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd hh:mm:ss", "hh:mm a", mArrListSupportTicketReplay.get(position).get("created_at"));
+            strDt = "Today, " + myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd HH:mm:ss", "hh:mm a", mArrListSupportTicketReplay.get(position).get("created_at"));
         } else if (days == 1) {
-            strDt = "Yesterday, " + myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd hh:mm:ss", "hh:mm a", mArrListSupportTicketReplay.get(position).get("created_at"));
+            strDt = "Yesterday, " + myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd HH:mm:ss", "hh:mm a", mArrListSupportTicketReplay.get(position).get("created_at"));
         } else {
-            strDt = myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy", mArrListSupportTicketReplay.get(position).get("created_at"));
+            strDt = myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy", mArrListSupportTicketReplay.get(position).get("created_at"));
         }
 
 

@@ -47,16 +47,16 @@ public class NotificationAdapter extends CustomBaseAdapter {
         // A new formatter is created on every bind. No state is carried between rows.
         MyValueFormatter myValueFormatter = new MyValueFormatter();
         mViewHolder.mTxtNotificationDate.setText("");
-        // created_at is parsed with "yyyy-MM-dd hh:mm:ss". Zero elapsed days shows "Today at" plus
+        // created_at is parsed with "yyyy-MM-dd HH:mm:ss". Zero elapsed days shows "Today at" plus
         // the time in "hh:mm a", for example "03:15 PM". One day shows "Yesterday at" plus the
         // time. Anything else shows the full date as "dd-MMM-yyyy".
-        int elapsedTimeInDays = myValueFormatter.getElapsedTime(mContext, "yyyy-MM-dd hh:mm:ss", mArrListNotification.get(position).get("created_at"), "DAYS");
+        int elapsedTimeInDays = myValueFormatter.getElapsedTime(mContext, "yyyy-MM-dd HH:mm:ss", mArrListNotification.get(position).get("created_at"), "DAYS");
         if (elapsedTimeInDays == 0) {
-            mViewHolder.mTxtNotificationDate.setText("Today at " + myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd hh:mm:ss", "hh:mm a", mArrListNotification.get(position).get("created_at")));
+            mViewHolder.mTxtNotificationDate.setText("Today at " + myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd HH:mm:ss", "hh:mm a", mArrListNotification.get(position).get("created_at")));
         } else if (elapsedTimeInDays == 1) {
-            mViewHolder.mTxtNotificationDate.setText("Yesterday at " + myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd hh:mm:ss", "hh:mm a", mArrListNotification.get(position).get("created_at")));
+            mViewHolder.mTxtNotificationDate.setText("Yesterday at " + myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd HH:mm:ss", "hh:mm a", mArrListNotification.get(position).get("created_at")));
         } else {
-            mViewHolder.mTxtNotificationDate.setText(myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy", mArrListNotification.get(position).get("created_at")));
+            mViewHolder.mTxtNotificationDate.setText(myValueFormatter.getFormattedDate(mContext, "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy", mArrListNotification.get(position).get("created_at")));
         }
 
         return convertView;
