@@ -358,7 +358,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (Settings.System.canWrite(MainDashboard.this)) {
+            if (!Settings.System.canWrite(MainDashboard.this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, PERM_CODE_WRITE_SETTINGS);
             }else{

@@ -60,7 +60,7 @@ public class DashboardTest extends AppTestBase {
         return dashboard;
     }
 
-    /** Forgets the screens started so far (the permission and overlay requests of onResume). */
+    /** Forgets the screens started so far (such as the permission request of onResume). */
     static void drain(android.app.Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }

@@ -92,7 +92,7 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(MainDashboard.class.getName(), intent.getComponent().getClassName());
         assertEquals("order_post", intent.getStringExtra("push_flag"));
         MainDashboard dash = open(MainDashboard.class, intent);
-        // the dashboard also opens the system's overlay and permission screens; pick the order among them
+        // the dashboard may open other screens too (a permission request); pick the order among them
         Intent toOrder = null;
         for (Intent next; toOrder == null && (next = shadowOf(dash).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(OrderDetailPage.class.getName())) {
