@@ -173,17 +173,8 @@ final class AccountApi {
         if (!r.p("device_id").isEmpty()) {
             driver.put("device_id", r.p("device_id"));
         }
-        JSONObject information = new JSONObject();
-        information.put("user_mobile", driver.getString("mobile_number"));
-        information.put("mobile_code", driver.getString("country_code"));
-        information.put("first_name", driver.getString("first_name"));
-        information.put("last_name", driver.getString("last_name"));
-        information.put("gender", driver.getString("gender"));
-        information.put("profile_picture", picture(driver));
-        JSONObject user = new JSONObject();
-        user.put("id", driver.getString("id"));
-        user.put("email", driver.getString("email"));
-        user.put("user_information", information);
+        JSONObject user = user(driver);
+        user.put("user_information", information(driver));
         JSONObject reply = ok(t(r, "Welcome, " + driver.getString("first_name") + ".", "مرحباً " + driver.getString("first_name") + "."));
         reply.put("user", user);
         reply.put("emergency_count", "" + emergencyCount(driver.getString("id")));
@@ -278,20 +269,10 @@ final class AccountApi {
         address.put("countryinfo", place(country, arabic));
         address.put("state_info", place(region, arabic));
         address.put("city_info", place(city, arabic));
-        JSONObject information = new JSONObject();
-        information.put("first_name", driver.getString("first_name"));
-        information.put("last_name", driver.getString("last_name"));
-        information.put("mobile_code", driver.getString("country_code"));
-        information.put("user_mobile", driver.getString("mobile_number"));
-        information.put("gender", driver.getString("gender"));
-        information.put("profile_picture", picture(driver));
-        JSONObject user = new JSONObject();
-        user.put("id", driver.getString("id"));
-        user.put("email", driver.getString("email"));
         JSONObject nationality = byId(state().getJSONArray("nationality"), driver.optString("nationality_id"));
         JSONObject reply = ok(t(r, "Profile", "الملف الشخصي"));
-        reply.put("user", user);
-        reply.put("user_informations", information);
+        reply.put("user", user(driver));
+        reply.put("user_informations", information(driver));
         reply.put("addressInformation", address);
         reply.put("nationality_name", nationality == null ? ""
                 : nationality.getString(arabic ? "country_name_arabic" : "country_name"));
@@ -449,6 +430,26 @@ final class AccountApi {
     }
 
     // the full address of the driver's picture, or "" when none was uploaded
+    /** The driver's id and e-mail, as the login and profile replies carry them. */
+    private static JSONObject user(JSONObject driver) throws Exception {
+        JSONObject user = new JSONObject();
+        user.put("id", driver.getString("id"));
+        user.put("email", driver.getString("email"));
+        return user;
+    }
+
+    /** The driver's name, number, gender and picture, as the login and profile replies carry them. */
+    private static JSONObject information(JSONObject driver) throws Exception {
+        JSONObject information = new JSONObject();
+        information.put("user_mobile", driver.getString("mobile_number"));
+        information.put("mobile_code", driver.getString("country_code"));
+        information.put("first_name", driver.getString("first_name"));
+        information.put("last_name", driver.getString("last_name"));
+        information.put("gender", driver.getString("gender"));
+        information.put("profile_picture", picture(driver));
+        return information;
+    }
+
     private static String picture(JSONObject driver) {
         String image = driver.optString("image");
         return image.isEmpty() ? "" : HOST + USER_IMAGES + image;

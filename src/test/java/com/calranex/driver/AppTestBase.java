@@ -108,16 +108,22 @@ public abstract class AppTestBase {
         assertTrue(view.performClick());
     }
 
-    /** Logs the seeded driver in through the password screen, as the number screen hands it on. */
-    protected void logIn() throws Exception {
-        store(SessionConstants.LANGUAGE, "en");
+    /** The password screen as the number screen opens it for the seeded driver, with the password sent. */
+    protected ActivityEnterPassword passwordScreen(String mStrPassword) throws Exception {
         Intent intent = new Intent(app, ActivityEnterPassword.class);
         intent.putExtra("mobile_number", DRIVER_MOBILE);
         intent.putExtra("mobile_code", DRIVER_CODE);
         intent.putExtra("country_index", "AED");
         ActivityEnterPassword password = open(ActivityEnterPassword.class, intent);
-        type(password, R.id.edt_password, DRIVER_PASSWORD);
+        type(password, R.id.edt_password, mStrPassword);
         click(password, R.id.img_next);
+        return password;
+    }
+
+    /** Logs the seeded driver in through the password screen, as the number screen hands it on. */
+    protected void logIn() throws Exception {
+        store(SessionConstants.LANGUAGE, "en");
+        ActivityEnterPassword password = passwordScreen(DRIVER_PASSWORD);
         assertEquals(MainDashboard.class.getName(), nextStarted(password).getComponent().getClassName());
         assertEquals(DRIVER_ID, stored(SessionConstants.USER_ID));
     }

@@ -220,18 +220,6 @@ public class DriverSettingsTest extends AppTestBase {
         assertTrue(ApiStandIn.driver(DRIVER_ID).getString("image").endsWith(".png"));
     }
 
-    /** The password screen as the number screen opens it for the seeded driver. */
-    private ActivityEnterPassword passwordScreen(String password) throws Exception {
-        Intent intent = new Intent(app, ActivityEnterPassword.class);
-        intent.putExtra("mobile_number", DRIVER_MOBILE);
-        intent.putExtra("mobile_code", DRIVER_CODE);
-        intent.putExtra("country_index", "AED");
-        ActivityEnterPassword screen = open(ActivityEnterPassword.class, intent);
-        type(screen, R.id.edt_password, password);
-        click(screen, R.id.img_next);
-        return screen;
-    }
-
     private ActivityChangePassword changePassword(ActivitySettings settings, String old, String password, String confirm) throws Exception {
         settings.findViewById(R.id.lyt_change_pass).performClick();
         ActivityChangePassword change = follow(settings, ActivityChangePassword.class);
