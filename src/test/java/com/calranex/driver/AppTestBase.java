@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.androidquery.callback.AjaxCallback;
 import com.calranex.driver.Session.DeliveryAppSession;
 import com.calranex.driver.Session.SessionConstants;
 
@@ -54,12 +55,13 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not met in time");
     }
 
-    /** Lets pending requests answer when nothing visible is expected to change. */
+    /** Lets pending requests answer when nothing visible is expected to change (at most 10 s). */
     protected void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 200 && (i < 10 || AjaxCallback.getActiveCount() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void waitForToast(final String text) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
 import com.calranex.driver.CustomView.TransparentProgressDialog;
 import com.calranex.driver.Database.DBHelper;
 import com.calranex.driver.Session.SessionConstants;
@@ -69,7 +70,10 @@ public class OrdersTest extends AppTestBase {
         assertEquals(OrdersActivity.class.getName(), next.getComponent().getClassName());
         mOrders = Robolectric.buildActivity(OrdersActivity.class, next).setup();
         OrdersActivity orders = mOrders.get();
-        waitFor(() -> pos(orders, "ORD-1504") >= 0);
+        // the screen asks for the current orders twice through one shared callback; both answers are in
+        // before a row is tapped, as they are when a user taps
+        waitFor(() -> pos(orders, "ORD-1504") >= 0 && AjaxCallback.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return orders;
     }
 
