@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.callback.AjaxCallback;
 import com.calranex.driver.CustomView.TransparentProgressDialog;
 import com.calranex.driver.Database.DBHelper;
 import com.calranex.driver.Session.SessionConstants;
@@ -72,8 +71,8 @@ public class OrdersTest extends AppTestBase {
         OrdersActivity orders = mOrders.get();
         // the screen asks for the current orders twice through one shared callback; both answers are in
         // before a row is tapped, as they are when a user taps
-        waitFor(() -> pos(orders, "ORD-1504") >= 0 && AjaxCallback.getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> pos(orders, "ORD-1504") >= 0);
+        settle();
         return orders;
     }
 
