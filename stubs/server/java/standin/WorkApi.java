@@ -511,8 +511,8 @@ public class WorkApi {
         JSONObject t = find("tickets", r.p("ticket_id"));
         if (t == null) return fail("1", t(r, "Ticket not found.", "التذكرة غير موجودة."));
         List<JSONObject> msgs = list("ticket_messages", "ticket_id", t.getString("id"));
-        newestFirst(msgs);
-        Collections.reverse(msgs);
+        // oldest first; the sort is stable, so messages of the same second stay in the order they were added
+        Collections.sort(msgs, (a, b) -> date(a.optString("created_at")).compareTo(date(b.optString("created_at"))));
         JSONArray data = new JSONArray();
         for (JSONObject msg : msgs) data.put(new JSONObject(msg.toString()).put("created_at", date(msg.getString("created_at"))));
         return ok("").put("data", data).put("is_closed", t.getString("status").equals("2") ? "1" : "0");

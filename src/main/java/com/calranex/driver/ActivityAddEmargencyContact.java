@@ -808,6 +808,12 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
      */
     private boolean checkValidationMobileNumber(){
         boolean isValid = true;
+        // The rule is that of the code in the field; with no such country the present one stays.
+        for (CountryData country : mArrListCountry) {
+            if (country.getCountry_code().equalsIgnoreCase(mEdtCountryCode.getString())) {
+                mStrMobileLength = country.getStrMobileNumberLenght();
+            }
+        }
 
         if(mStrMobileLength.contains("-")){
             String[] mStrMobileNumberLengths = mStrMobileLength.split("-");

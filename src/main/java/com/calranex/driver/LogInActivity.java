@@ -484,7 +484,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * @return true if country code is set and mobile number has at least 10 characters
+     * @return true if country code is set and mobile number has the chosen country's length
      */
     private boolean checkValidationsForMobileNo() {
         boolean valid = false;
@@ -494,7 +494,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
         } else if (mEdtMobileNumber.getString().isEmpty()) {
             mEdtMobileNumber.setError(getString(R.string.str_validation_empty_mobile_number));
             mEdtMobileNumber.requestFocus();
-        } else if (mEdtMobileNumber.getString().length() < 10) {
+        } else if (!checkValidationMobileNumber()) {
             mEdtMobileNumber.setError(getString(R.string.str_please_enter_valid_mobile_number));
             mEdtMobileNumber.requestFocus();
         } else {
@@ -677,6 +677,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
                                 item.setC_id(mJSONObjCountry.getString("id"));
                                 item.setStrCountryISo(mJSONObjCountry.getString("iso"));
                                 item.setStrCurrency(mJSONObjCountry.getString("currency_code"));
+                                item.setStrMobileNumberLenght(mJSONObjCountry.getString("max_mobile_digit"));
                                 if (mJSONObjCountry.getString("iso").toLowerCase().equalsIgnoreCase(mStrCountryISO.toLowerCase())) {
                                     //set current country code to mobile code
                                     mTxtMobileCode.setText(mJSONObjCountry.getString("country_code"));

@@ -155,19 +155,19 @@ public class AccountTest extends OnboardingSteps {
     }
 
     @Test
-    public void loginScreenArrowSendsOtpForTenDigitsAndLinksOpenTheirScreens() throws Exception {
+    public void loginScreenArrowSendsOtpForTheCountrysLengthAndLinksOpenTheirScreens() throws Exception {
         LogInActivity login = loginScreen();
         click(login, R.id.txt_logn_mobile_code);
-        tapCountry(ShadowDialog.getLatestDialog(), "Egypt");
+        tapCountry(ShadowDialog.getLatestDialog(), "United Arab Emirates");
         click(login, R.id.edt_logn_mobile_no);
-        type(login, R.id.edt_logn_mobile_no, "100123456");
+        type(login, R.id.edt_logn_mobile_no, "5076543210");
         click(login, R.id.img_next);
         assertEquals(app.getString(R.string.str_please_enter_valid_mobile_number), error(login, R.id.edt_logn_mobile_no));
-        type(login, R.id.edt_logn_mobile_no, "1001234567");
+        type(login, R.id.edt_logn_mobile_no, "507654321");
         click(login, R.id.img_next);
-        waitForToast("An OTP was sent to +20 1001234567.");
+        waitForToast("An OTP was sent to +971 507654321.");
         Intent otp = nextStarted(login);
-        assertEquals(EnterOTPActivity.class.getName() + " registration 20",
+        assertEquals(EnterOTPActivity.class.getName() + " registration 971",
                 otp.getComponent().getClassName() + " " + otp.getStringExtra("flag_for_nav") + " " + otp.getStringExtra("mobile_code"));
         type(login, R.id.edt_password, "");
         click(login, R.id.btn_login_user);

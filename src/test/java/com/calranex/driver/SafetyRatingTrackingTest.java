@@ -53,6 +53,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,17 +190,24 @@ public class SafetyRatingTrackingTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.txt_edit_address).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("501112233", ((EditText) dialog.findViewById(R.id.edt_aec_mobile_no)).getText().toString());
-        pickCountry(dialog, "+966");
-        fill(dialog, "551112233", "Layla Haddad", "Sister");
+        pickCountry(dialog, "+20");
+        fill(dialog, "1012345678", "Layla Haddad", "Sister");
         dialog.findViewById(R.id.btn_dm_save).performClick();
-        waitFor(() -> "551112233".equals(text(list.getChildAt(0), R.id.txt_adec_number)));
-        assertEquals("+966", contactsOfDriver().getJSONObject(0).getString("mobile_code"));
-        // editing again starts from the code saved last
-        list.getChildAt(0).findViewById(R.id.txt_edit_address).performClick();
-        assertEquals("+966", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_aec_mobile_code)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dm_cancel).performClick();
+        waitFor(() -> "1012345678".equals(text(list.getChildAt(0), R.id.txt_adec_number)));
+        assertEquals("+20", contactsOfDriver().getJSONObject(0).getString("mobile_code"));
+        // reopened with the device's 9-digit rule, editing starts from the code saved last and checks its length
+        screen = open(ActivityAddEmargencyContact.class);
+        ListView again = rows(screen, 1);
+        settle();
+        again.getChildAt(0).findViewById(R.id.txt_edit_address).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("+20", ((EditText) edit.findViewById(R.id.edt_aec_mobile_code)).getText().toString());
+        ((EditText) edit.findViewById(R.id.edt_ace_relation)).setText("Cousin");
+        edit.findViewById(R.id.btn_dm_save).performClick();
+        assertNull(((EditText) edit.findViewById(R.id.edt_aec_mobile_no)).getError());
+        waitFor(() -> "Cousin".equals(contactsOfDriver().getJSONObject(0).getString("relation")));
 
-        list.getChildAt(0).findViewById(R.id.txt_delete_address).performClick();
+        again.getChildAt(0).findViewById(R.id.txt_delete_address).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast(app.getString(R.string.str_emergency_contact_delete_success));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_no_record).getVisibility());
