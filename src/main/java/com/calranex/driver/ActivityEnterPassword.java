@@ -125,7 +125,6 @@ public class ActivityEnterPassword extends AppCompatActivity implements View.OnC
                                             DeliveryAppSession.getInstance().updateValue(ActivityEnterPassword.this, SessionConstants.FIRM_NAME, jo_user_info.getString("first_name") + " " + jo_user_info.getString("last_name"));
                                             DeliveryAppSession.getInstance().updateValue(ActivityEnterPassword.this, SessionConstants.STR_CURRENCY, bundle.getString("country_index"));
                                             DeliveryAppSession.getInstance().updateValue(ActivityEnterPassword.this, SessionConstants.STR_EMERGENCY_COUNT, bundle.getString("emergency_count"));
-                                            DeliveryAppSession.getInstance().updateValue(ActivityEnterPassword.this, SessionConstants.STR_PASSWORD, mEdtPassword.getString());
                                             Intent intent = new Intent(ActivityEnterPassword.this, MainDashboard.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -196,10 +196,10 @@ public class ChangeLanguageActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only the overlay settings request uses 1234. Location permission is asked here only when
-        // that screen returns RESULT_OK.
+        // Only the overlay settings request uses 1234. That screen returns no result code, so
+        // location permission is asked here once the overlay permission has been granted there.
         if (requestCode == 1234) {
-            if (resultCode == RESULT_OK) {
+            if (Settings.canDrawOverlays(this)) {
                 MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(ChangeLanguageActivity.this);
                 if (!mMarshMallowPermission.checkPermissionForLocationAccess()) {
                     mMarshMallowPermission.requestPermissionForLocationAccess();

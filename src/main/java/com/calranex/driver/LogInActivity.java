@@ -439,7 +439,6 @@ public class LogInActivity extends Activity implements View.OnClickListener,
                                     DeliveryAppSession.getInstance().updateValue(LogInActivity.this, SessionConstants.USER_FNAME, jo_user_info.getString("first_name") + " " + jo_user_info.getString("last_name"));
                                     DeliveryAppSession.getInstance().updateValue(LogInActivity.this, SessionConstants.STR_CURRENCY, mArrListCountryList.get(countryAdapter.getSelectedIndex()).getStrCurrency());
                                     DeliveryAppSession.getInstance().updateValue(LogInActivity.this, SessionConstants.STR_EMERGENCY_COUNT, "" + object.getString("emergency_count"));
-                                    DeliveryAppSession.getInstance().updateValue(LogInActivity.this, SessionConstants.STR_PASSWORD, mEdtPassword.getString());
                                     Intent intent = new Intent(LogInActivity.this, MainDashboard.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -134,9 +134,10 @@ public class AccountTest extends OnboardingSteps {
         click(password, R.id.img_next);
         waitForToast("Welcome, Omar.");
         assertEquals(MainDashboard.class.getName(), nextStarted(password).getComponent().getClassName());
-        assertEquals(DRIVER_ID + " " + DRIVER_MOBILE + " Omar Haddad AED " + DRIVER_PASSWORD,
+        assertEquals(DRIVER_ID + " " + DRIVER_MOBILE + " Omar Haddad AED",
                 stored(SessionConstants.USER_ID) + " " + stored(SessionConstants.MOBILE_NUMBER) + " " + stored(SessionConstants.FIRM_NAME)
-                        + " " + stored(SessionConstants.STR_CURRENCY) + " " + stored(SessionConstants.STR_PASSWORD));
+                        + " " + stored(SessionConstants.STR_CURRENCY));
+        assertEquals("the password is not kept", "", stored(SessionConstants.STR_PASSWORD));
     }
 
     @Test
@@ -152,6 +153,7 @@ public class AccountTest extends OnboardingSteps {
         assertTrue(login.isFinishing());
         assertEquals(DRIVER_ID + " Omar Haddad AED", stored(SessionConstants.USER_ID) + " "
                 + stored(SessionConstants.USER_FNAME) + " " + stored(SessionConstants.STR_CURRENCY));
+        assertEquals("the password is not kept", "", stored(SessionConstants.STR_PASSWORD));
     }
 
     @Test

@@ -87,6 +87,18 @@ public class OnboardingTest extends OnboardingSteps {
     }
 
     @Test
+    public void overlayGrantedInSettingsThenAsksForLocation() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        ChangeLanguageActivity language = launch(ChangeLanguageActivity.class);
+        Intent overlay = nextStarted(language);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        assertNull(shadowOf(language).getLastRequestedPermission());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(language).receiveResult(overlay, Activity.RESULT_CANCELED, null);
+        assertNotNull("location is asked once the overlay is granted", shadowOf(language).getLastRequestedPermission());
+    }
+
+    @Test
     public void howItWorksLoadsListedSlidesAndSkipClosesToNumberScreen() throws Exception {
         ActivityHowItWorks how = howItWorks();
         final ViewPager pager = (ViewPager) how.findViewById(R.id.view_pager_how_it_works);
@@ -159,6 +171,8 @@ public class OnboardingTest extends OnboardingSteps {
         Dialog popup = openCountryPopup(launch(Activity_EnterMobileNumber.class));
         StickyListHeadersListView list = (StickyListHeadersListView) popup.findViewById(R.id.lst_country_list);
         assertEquals("الإمارات العربية المتحدة", ((CountryData) list.getAdapter().getItem(0)).getC_name());
+        long[] ids = {list.getAdapter().getHeaderId(4), list.getAdapter().getHeaderId(7), list.getAdapter().getHeaderId(4), list.getAdapter().getHeaderId(6)};
+        assertEquals("rows of one letter share one header id, asked in any order", ids[1], ids[3]);
         touchIndex(popup, "ي");
         assertEquals(5, list.getFirstVisiblePosition());
         touchIndex(popup, "أ");

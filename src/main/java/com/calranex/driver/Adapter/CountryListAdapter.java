@@ -274,7 +274,11 @@ public class CountryListAdapter extends BaseAdapter implements StickyListHeaders
             } else {
                 lastHeader = String.valueOf(list.get(position).getC_name().charAt(0));
                 lastposition = position;
-                reVal = position;
+                // The id is the run's first row, whichever row of the run is asked first.
+                while (lastposition > 0 && list.get(lastposition - 1).getC_name().length() > 0
+                        && lastHeader.equalsIgnoreCase(String.valueOf(list.get(lastposition - 1).getC_name().charAt(0))))
+                    lastposition--;
+                reVal = lastposition;
             }
         } else {
             reVal = position;
