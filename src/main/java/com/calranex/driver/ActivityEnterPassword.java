@@ -252,6 +252,7 @@ public class ActivityEnterPassword extends AppCompatActivity implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showAlert(getString(R.string.str_server_error), -1);
                     }
                 }
             });

@@ -208,6 +208,7 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
                 if (!isFinishing()) {
                     if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                         // Reset the highlighted index letter after a delay
+                        if (scheduleTaskExecutor[0] != null) scheduleTaskExecutor[0].shutdown();
                         scheduleTaskExecutor[0] = Executors.newScheduledThreadPool(1);
                         scheduleTaskExecutor[0].scheduleAtFixedRate(new Runnable() {
                             @Override
@@ -254,7 +255,7 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
                             try {
                                 JSONObject mJSONObjCountry = mJSONArrCountryInfo.getJSONObject(i);
                                 CountryData item = new CountryData();
-                                if (mJSONObjCountry.has("name") || !mJSONObjCountry.isNull("name")) {
+                                if (mJSONObjCountry.has("name") && !mJSONObjCountry.isNull("name")) {
                                     item.setC_name(mJSONObjCountry.getString("name").trim());
                                 } else {
                                     item.setC_name("");
@@ -276,7 +277,7 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
                                         CountryData stateClass = new CountryData();
 
                                         stateClass.setC_id(jo_state.getString("id"));
-                                        if (jo_state.has("name") || !jo_state.isNull("name")) {
+                                        if (jo_state.has("name") && !jo_state.isNull("name")) {
                                             stateClass.setC_name(jo_state.getString("name").trim());
                                         } else {
                                             stateClass.setC_name("");
@@ -290,7 +291,7 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
                                             CountryData cityData = new CountryData();
                                             cityData.setC_id(jo_city.getString("id"));
 
-                                            if (jo_city.has("name") || !jo_city.isNull("name")) {
+                                            if (jo_city.has("name") && !jo_city.isNull("name")) {
                                                 cityData.setC_name(jo_city.getString("name").trim());
                                             } else {
                                                 cityData.setC_name("");
@@ -336,6 +337,8 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
 
                         // Mark the entries where the first letter of the name changes as headers
                         for (int i = 0; i < mArrListCountryList.size(); i++) {
+                            // A country without a name has no first letter and starts no section
+                            if (mArrListCountryList.get(i).getC_name().length() == 0) continue;
                             if (i == 0) {
                                 counter = mArrListCountryList.get(i).getC_name().charAt(0);
                             }

@@ -39,6 +39,7 @@ public class Activity_LoginDemo extends AppCompatActivity implements View.OnClic
     LinearLayout           mLayoutPhoneLayout;
     private RelativeLayout mRelativeLayout;
     View                   mViewInfo;
+    private CountDownTimer mTimerForFirstTimeDelay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class Activity_LoginDemo extends AppCompatActivity implements View.OnClic
     * */
     private void firstCountDownTimer() {
         // Used as a one-shot 1000 ms delay. onTick is empty, so only onFinish matters.
-        CountDownTimer mTimerForFirstTimeDelay = new CountDownTimer(1000, 2000) {
+        mTimerForFirstTimeDelay = new CountDownTimer(1000, 2000) {
             @Override
             public void onTick(long l) {}
 
@@ -204,6 +205,13 @@ public class Activity_LoginDemo extends AppCompatActivity implements View.OnClic
             @Override
             public void onAnimationRepeat(Animation animation) {}
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed or rotated within the first second neither opens the dashboard nor animates
+        mTimerForFirstTimeDelay.cancel();
+        super.onDestroy();
     }
 
     @Override

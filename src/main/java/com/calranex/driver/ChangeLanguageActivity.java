@@ -93,7 +93,7 @@ public class ChangeLanguageActivity extends Activity {
             @Override
             public void onClick(View v) {
                 DeliveryAppSession.getInstance().updateValue(ChangeLanguageActivity.this, SessionConstants.LANGUAGE, "en");
-                Locale locale = new Locale("en_US");
+                Locale locale = new Locale("en");
                 Locale.setDefault(locale);
                 Configuration config = new Configuration();
                 config.locale = locale;

@@ -180,6 +180,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ForgotPasswordActivity.this, ""+getString(R.string.no_server_connection), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(ForgotPasswordActivity.this, ""+getString(R.string.no_server_connection), Toast.LENGTH_LONG).show();
@@ -286,6 +287,8 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
                         // mark the first country of each initial letter as a section header
                         char lastHeaderChar = 'A';
                         for (int i = 0; i < mArrListCountryList.size(); i++) {
+                            // a country without a name has no first letter and starts no section
+                            if (mArrListCountryList.get(i).getC_name().length() == 0) continue;
                             if (i == 0)
                                 lastHeaderChar = mArrListCountryList.get(i).getC_name()
                                         .charAt(0);
@@ -303,6 +306,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(ForgotPasswordActivity.this, ""+getString(R.string.no_server_connection), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -448,6 +452,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
                 if (!isFinishing() && event.getActionMasked() == MotionEvent.ACTION_UP) {
 
                     long delay = 1 * 60; // seconds
+                    if (scheduleTaskExecutor[0] != null) scheduleTaskExecutor[0].shutdown();
                     scheduleTaskExecutor[0] = Executors.newScheduledThreadPool(1);
 
                     scheduleTaskExecutor[0].scheduleAtFixedRate(new Runnable() {

@@ -620,6 +620,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
                                                }
                                                if (!LogInActivity.this.isFinishing() && event.getActionMasked() == MotionEvent.ACTION_UP) {
                                                    // reset the highlighted index letter after 60 seconds
+                                                   if (scheduleTaskExecutor[0] != null) scheduleTaskExecutor[0].shutdown();
                                                    scheduleTaskExecutor[0] = Executors.newScheduledThreadPool(1);
                                                    scheduleTaskExecutor[0].scheduleAtFixedRate(new Runnable() {
                                                        public void run() {
@@ -667,7 +668,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
                             try {
                                 JSONObject mJSONObjCountry = mJSONArrCountryInfo.getJSONObject(i);
                                 CountryData item = new CountryData();
-                                if (mJSONObjCountry.has("name") || !mJSONObjCountry.isNull("name")) {
+                                if (mJSONObjCountry.has("name") && !mJSONObjCountry.isNull("name")) {
                                     item.setC_name(mJSONObjCountry.getString("name").trim());
                                 } else {
                                     item.setC_name("");
@@ -687,7 +688,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
                                         JSONObject jo_state = ja_state.getJSONObject(j);
                                         CountryData stateClass = new CountryData();
                                         stateClass.setC_id(jo_state.getString("id"));
-                                        if (jo_state.has("name") || !jo_state.isNull("name")) {
+                                        if (jo_state.has("name") && !jo_state.isNull("name")) {
                                             stateClass.setC_name(jo_state.getString("name").trim());
                                         } else {
                                             stateClass.setC_name("");
@@ -699,7 +700,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
                                             JSONObject jo_city = mJSONArrCity.getJSONObject(k);
                                             CountryData cityData = new CountryData();
                                             cityData.setC_id(jo_city.getString("id"));
-                                            if (jo_city.has("name") || !jo_city.isNull("name")) {
+                                            if (jo_city.has("name") && !jo_city.isNull("name")) {
                                                 cityData.setC_name(jo_city.getString("name").trim());
                                             } else {
                                                 cityData.setC_name("");
@@ -740,6 +741,8 @@ public class LogInActivity extends Activity implements View.OnClickListener,
                         }
                         int section = 65;
                         for (int i = 0; i < mArrListCountryList.size(); i++) {
+                            // a country without a name has no first letter and starts no section
+                            if (mArrListCountryList.get(i).getC_name().length() == 0) continue;
                             if (i == 0) {
                                 section = mArrListCountryList.get(i).getC_name().charAt(0);
                             }

@@ -116,7 +116,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			mEdt_cnf_pwd.requestFocus();
 			mEdt_cnf_pwd.setError(getString(R.string.lgn_cnf_pwd));
 		} else if (!mEdt_cnf_pwd.getText().toString()
-				.equalsIgnoreCase(mEdt_password.getText().toString())) {
+				.equals(mEdt_password.getText().toString())) {
 			mEdt_cnf_pwd.requestFocus();
 			mEdt_cnf_pwd.setError(getString(R.string.lgn_same_pwd));
 		} else {

@@ -132,7 +132,7 @@ public class CountryListAdapter extends BaseAdapter implements StickyListHeaders
         if (type == 1) {
             marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, mContext.getResources().getDisplayMetrics());
         } else {
-            marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, mContext.getResources().getDisplayMetrics());
+            marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
         }
 
         mapPosList.clear();
@@ -209,13 +209,15 @@ public class CountryListAdapter extends BaseAdapter implements StickyListHeaders
             }
 
             // The separator is hidden above a header row so it does not run into the next section.
-            // The last row is skipped because position + 1 would be out of range.
+            // The last row has no next row and shows it, as the layout does.
             if (list.size() - 1 != position) {
                 if (list.get(position + 1).isHeader()) {
                     mHolder.separator_line.setVisibility(View.GONE);
                 } else {
                     mHolder.separator_line.setVisibility(View.VISIBLE);
                 }
+            } else {
+                mHolder.separator_line.setVisibility(View.VISIBLE);
             }
 
             // Reset first, since a recycled view may still show the mark from another row.
