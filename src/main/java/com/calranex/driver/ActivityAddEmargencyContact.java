@@ -92,7 +92,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
     private String mStrContactPersonName = "";
     private int mFlagIsNewContact =-1;
     private int minMumMobileLength = 0;
-    private int maxiMumMobileLenghth = 0;
+    private int maxiMumMobileLenghth = Integer.MAX_VALUE;
     private String mStrMobileLength = "";
     /**
      * One callback serves add, list, delete and update, and it routes each reply by comparing the
@@ -138,12 +138,13 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                                 mLstEmargencyContact.setAdapter(mAdapterEmargencyContact);
                                 findViewById(R.id.txt_no_record).setVisibility(View.GONE);
                                 mLstEmargencyContact.setVisibility(View.VISIBLE);
-                                // The stored contact count is written only when at least one
-                                // contact comes back.
+                                // The stored contact count follows the list, here and below when
+                                // it comes back empty or a contact is deleted.
                                 DeliveryAppSession.getInstance().updateValue(ActivityAddEmargencyContact.this, SessionConstants.STR_EMERGENCY_COUNT, "" + mArrJSONEmargencyConatact.length());
                             } else {
                                 findViewById(R.id.txt_no_record).setVisibility(View.VISIBLE);
                                 mLstEmargencyContact.setVisibility(View.GONE);
+                                DeliveryAppSession.getInstance().updateValue(ActivityAddEmargencyContact.this, SessionConstants.STR_EMERGENCY_COUNT, "0");
                                 Toast.makeText(ActivityAddEmargencyContact.this, getString(R.string.str_emargency_contact_ematy), Toast.LENGTH_LONG).show();
                             }
 
@@ -154,6 +155,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                             // This depends on lastClickPos, which the row callback set before the
                             // delete dialog was shown. It is reset to -1 once the row is removed.
                             mArrListEmargencyConatct.remove(lastClickPos);
+                            DeliveryAppSession.getInstance().updateValue(ActivityAddEmargencyContact.this, SessionConstants.STR_EMERGENCY_COUNT, "" + mArrListEmargencyConatct.size());
                             mAdapterEmargencyContact.notifyDataSetChanged();
                             if (mArrListEmargencyConatct.size() > 0) {
                                 findViewById(R.id.txt_no_record).setVisibility(View.GONE);
@@ -763,15 +765,15 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                     } else {
 
                         // The device country code loses its '+' so it can be matched against the
-                        // digits-only number. The split uses it as a regex, but it holds only
-                        // digits.
+                        // digits-only number. It counts only at the number's start ("^"); the
+                        // code holds only digits, so it reads the same as a regex.
                         String mStrTmpCountryCode = mStrCountryCode.replace("+", "");
                         mStrTmpMobileNumber = phoneNumwitoutspecialchar.replace("+", "");
-                        phoneNumwitoutspecialchar = mStrTmpMobileNumber.replaceFirst("" + mStrTmpCountryCode, "");
+                        phoneNumwitoutspecialchar = mStrTmpMobileNumber.replaceFirst("^" + mStrTmpCountryCode, "");
                         // For example, with code "+20" and digits "201234567890", the split gives
                         // ["", "1234567890"]. The second part is longer than 7, so it becomes the
                         // number.
-                        String[] mNumberAndContryCode = mStrTmpMobileNumber.split(mStrTmpCountryCode);
+                        String[] mNumberAndContryCode = mStrTmpMobileNumber.split("^" + mStrTmpCountryCode);
                         if(mNumberAndContryCode.length>=2 && mNumberAndContryCode[1].length()>7){
                             mStrContactCountryCode = mNumberAndContryCode[0];
                             mStrContcatNumber = mNumberAndContryCode[1];
@@ -780,9 +782,8 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                             mEdtPersonName.setText(mStrContactPersonName);
                         }else {
                             // Fallback when splitting does not yield a part longer than 7 digits:
-                            // the number with the first occurrence of the code removed is used if
-                            // it has more than 7 digits. Otherwise the contact is rejected with a
-                            // toast.
+                            // the number with a leading code removed is used if it has more than 7
+                            // digits. Otherwise the contact is rejected with a toast.
                             if (phoneNumwitoutspecialchar.length() > 7) {
                                 mStrContcatNumber = phoneNumwitoutspecialchar;
                                 mStrContactCountryCode = "";
@@ -818,8 +819,8 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         if(mStrMobileLength.contains("-")){
             String[] mStrMobileNumberLengths = mStrMobileLength.split("-");
             try {
-                // If parsing fails, the bounds from the previous call (initially 0 and 0) stay in
-                // force.
+                // If parsing fails, the bounds from the previous call stay in force; until a rule
+                // is known they are 0 and no upper limit.
                 minMumMobileLength = Integer.parseInt(mStrMobileNumberLengths[0]);
                 maxiMumMobileLenghth = Integer.parseInt(mStrMobileNumberLengths[1]);
             }catch (Exception e){e.printStackTrace();}

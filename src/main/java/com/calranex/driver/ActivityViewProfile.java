@@ -408,6 +408,8 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                             // the uploaded picture again.
                             mImgProfile.setImageBitmap(mBmp);
                             Toast.makeText(ActivityViewProfile.this, R.string.str_profile_image_upload_success, Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(ActivityViewProfile.this, "" + object.getString("msg"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -474,15 +476,17 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 8 may open the camera only when flag is 2, and code 7 may open the gallery only
-        // when flag is 1. An empty result array does nothing.
+        // when flag is 1, and only when every permission was granted. An empty result array does
+        // nothing.
         switch (requestCode) {
             case 8:
                 int i;
                 if (grantResults.length > 0) {
                     for (i = 0; i < grantResults.length; i++) {
-                        // 0 means granted. Each denied permission gets its own toast.
+                        // 0 means granted. The first denied permission gets a toast and ends the loop.
                         if (grantResults[i] != 0) {
                             Toast.makeText(this, "You are not given permission of " + permissions[i], Toast.LENGTH_LONG).show();
+                            break;
                         }
                     }
                     if (i == grantResults.length) {
@@ -497,6 +501,7 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                     for (i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != 0) {
                             Toast.makeText(this, "You are not given permission of " + permissions[i], Toast.LENGTH_LONG).show();
+                            break;
                         }
                     }
                     if (i == grantResults.length) {

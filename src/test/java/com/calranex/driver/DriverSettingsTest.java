@@ -220,6 +220,17 @@ public class DriverSettingsTest extends AppTestBase {
         assertTrue(ApiStandIn.driver(DRIVER_ID).getString("image").endsWith(".png"));
     }
 
+    @Test
+    public void deniedCameraDoesNotOpen() throws Exception {
+        ActivityViewProfile profile = profile(settings()).get();
+        choosePhotoFrom(profile, 1);
+        assertEquals(8, shadowOf(profile).getLastRequestedPermission().requestCode);
+        shadowOf(profile).getNextStartedActivity(); // the permission request's own screen
+        profile.onRequestPermissionsResult(8, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        assertEquals("You are not given permission of " + Manifest.permission.CAMERA, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(profile).getNextStartedActivity());
+    }
+
     private ActivityChangePassword changePassword(ActivitySettings settings, String old, String password, String confirm) throws Exception {
         settings.findViewById(R.id.lyt_change_pass).performClick();
         ActivityChangePassword change = follow(settings, ActivityChangePassword.class);

@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SafetyRatingTrackingTest extends AppTestBase {
 
-    /** The device's contacts app: one phone row for whatever the picker handed back. */
+    /** The device's contacts app: one phone row for whatever the picker handed back (row 13: a number without its code). */
     public static class ContactsApp extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -71,7 +71,7 @@ public class SafetyRatingTrackingTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "data1"});
-            cursor.addRow(new Object[]{"Sami Nasser", "+971 50-765 4321"});
+            cursor.addRow(new Object[]{"Sami Nasser", "13".equals(uri.getLastPathSegment()) ? "50 197 1234" : "+971 50-765 4321"});
             return cursor;
         }
 
@@ -195,6 +195,8 @@ public class SafetyRatingTrackingTest extends AppTestBase {
         dialog.findViewById(R.id.btn_dm_save).performClick();
         waitFor(() -> "1012345678".equals(text(list.getChildAt(0), R.id.txt_adec_number)));
         assertEquals("+20", contactsOfDriver().getJSONObject(0).getString("mobile_code"));
+        list.getChildAt(0).findViewById(R.id.txt_edit_address).performClick();
+        assertEquals("+20", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_aec_mobile_code)).getText().toString());
         // reopened with the device's 9-digit rule, editing starts from the code saved last and checks its length
         screen = open(ActivityAddEmargencyContact.class);
         ListView again = rows(screen, 1);
@@ -212,6 +214,35 @@ public class SafetyRatingTrackingTest extends AppTestBase {
         waitForToast(app.getString(R.string.str_emergency_contact_delete_success));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_no_record).getVisibility());
         assertEquals(0, contactsOfDriver().length());
+    }
+
+    /** On a network of no listed country, a contact whose code the list lacks is saved without a length rule. */
+    @Test
+    public void contactOfAnUnlistedCountryIsSaved() throws Exception {
+        contactsOfDriver().getJSONObject(0).put("mobile_code", "+44");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("fr");
+        logIn();
+        ActivityAddEmargencyContact screen = open(ActivityAddEmargencyContact.class);
+        rows(screen, 1).getChildAt(0).findViewById(R.id.txt_edit_address).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edt_aec_mobile_no)).setText("7700900123");
+        edit.findViewById(R.id.btn_dm_save).performClick();
+        assertNull(((EditText) edit.findViewById(R.id.edt_aec_mobile_no)).getError());
+        waitFor(() -> "7700900123".equals(contactsOfDriver().getJSONObject(0).getString("mobile_no")));
+    }
+
+    /** A picked number without the code keeps the code's digits that come later in it. */
+    @Test
+    public void pickedNumberKeepsTheCodeDigitsInsideIt() throws Exception {
+        Robolectric.setupContentProvider(ContactsApp.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        ActivityAddEmargencyContact screen = contacts();
+        click(screen, R.id.img_add_emargancy);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.img_get_from_device).performClick();
+        Intent picker = nextStarted(screen);
+        screen.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(picker.getData(), "13")));
+        assertEquals("501971234", ((EditText) dialog.findViewById(R.id.edt_aec_mobile_no)).getText().toString());
     }
 
     @Test
