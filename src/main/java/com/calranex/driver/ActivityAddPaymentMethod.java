@@ -170,10 +170,14 @@ public class ActivityAddPaymentMethod extends AppCompatActivity implements View.
                                 Toast.makeText(ActivityAddPaymentMethod.this, getString(R.string.str_payment_method_updated_successfully), Toast.LENGTH_LONG).show();
                                 // On success the screen closes as if back were pressed.
                                 onBackPressed();
+                            } else {
+                                Toast.makeText(ActivityAddPaymentMethod.this, "" + object.getString("msg"), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(ActivityAddPaymentMethod.this, "" + getString(R.string.no_server_connection), Toast.LENGTH_LONG).show();
                     }
                 }
             });

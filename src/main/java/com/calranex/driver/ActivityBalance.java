@@ -253,6 +253,8 @@ public class ActivityBalance extends Activity implements View.OnClickListener {
                                 // a successful update.
                                 Toast.makeText(ActivityBalance.this, "" + object.getString("msg"), Toast.LENGTH_LONG).show();
                                 isOpen = false;
+                            } else {
+                                Toast.makeText(ActivityBalance.this, "" + object.getString("msg"), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -260,6 +262,8 @@ public class ActivityBalance extends Activity implements View.OnClickListener {
                     }
                 }
             });
+        } else {
+            Toast.makeText(this, "" + getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
     }
 

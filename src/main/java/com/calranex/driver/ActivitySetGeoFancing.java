@@ -344,11 +344,14 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
                 if (mEdtGeoFancingArea.getLengthWithTrim() > 0) {
                     try {
                         // The entry is checked against max_value of the selected service. A value
-                        // equal to the maximum is accepted. A bad number or index is only logged.
+                        // equal to the maximum is accepted, and one of 0 or less asks for an area
+                        // again. A bad number or index is only logged.
                         double existingValue = Double.parseDouble(mArrListService.get(mSpnCategory.getSelectedItemPosition()).getStrGeoFancingArea());
                         double newValue = Double.parseDouble(mEdtGeoFancingArea.getString());
-                        if (newValue > existingValue && newValue > 0) {
+                        if (newValue > existingValue) {
                             mEdtGeoFancingArea.setError(getString(R.string.str_error_message_geo_fancing) + existingValue);
+                        } else if (newValue <= 0) {
+                            mEdtGeoFancingArea.setError(getString(R.string.str_error_message_geo_fancing_if_not_enter_any_value));
                         } else {
                             updateGeoFanceingArea();
                         }
@@ -472,6 +475,7 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
                     e.printStackTrace();
                 }
             }
+            places.release();
         }
     };
 

@@ -220,8 +220,8 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
         Intent intentLogin = new Intent(this, Activity_EnterMobileNumber.class);
         intentLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
         startActivity(intentLogin);
+        overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
         // With the flags above, this clears the task's back stack so Back cannot return to
         // settings after logout.
         finishAffinity();
