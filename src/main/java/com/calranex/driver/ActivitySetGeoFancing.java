@@ -348,7 +348,7 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
                         // again. A bad number or index is only logged.
                         double existingValue = Double.parseDouble(mArrListService.get(mSpnCategory.getSelectedItemPosition()).getStrGeoFancingArea());
                         double newValue = Double.parseDouble(mEdtGeoFancingArea.getString());
-                        if (newValue > existingValue) {
+                        if (newValue > existingValue && newValue > 0) {
                             mEdtGeoFancingArea.setError(getString(R.string.str_error_message_geo_fancing) + existingValue);
                         } else if (newValue <= 0) {
                             mEdtGeoFancingArea.setError(getString(R.string.str_error_message_geo_fancing_if_not_enter_any_value));
