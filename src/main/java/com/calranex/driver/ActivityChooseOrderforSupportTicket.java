@@ -88,7 +88,7 @@ public class ActivityChooseOrderforSupportTicket extends AppCompatActivity imple
                     super.callback(url, object, status);
                     try {
                         // Any missing required key or a null response throws, is caught below, and
-                        // leaves the list as it was before this call.
+                        // shows the no-data text as a non-zero error_code does.
                         if (object.getString("error_code").equalsIgnoreCase("0")) {
                             JSONArray mArrHistoryOrders = object.getJSONArray("order_details");
                             // Cleared before refilling, so a repeated call does not duplicate
@@ -142,6 +142,8 @@ public class ActivityChooseOrderforSupportTicket extends AppCompatActivity imple
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mLstSupportTicket.setVisibility(View.GONE);
+                        findViewById(R.id.txt_no_data_found).setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -463,10 +463,10 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                             Toast.makeText(this, "You are not given permission of " + permissions[i], Toast.LENGTH_LONG).show();
                     }
-                    // The loop always runs to the end, so this check holds whenever grantResults
-                    // is non-empty. Denied entries only raise a toast. An empty array, from a
-                    // cancelled request, does nothing.
-                    if (i == grantResults.length) {
+                    // Each denied entry raises a toast, and the action resumes only when the
+                    // storage permissions are now granted. An empty array, from a cancelled
+                    // request, does nothing.
+                    if (new MarshMallowPermission(ActivitySupportTicket.this).checkPermissionForStorage()) {
                         // permissionFlag records which action asked for the permission, so the
                         // same action can resume once the result arrives: 1 is gallery, 2 is
                         // camera.
@@ -483,9 +483,9 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                             Toast.makeText(this, "You are not given permission of " + permissions[i], Toast.LENGTH_LONG).show();
                     }
-                    if (i == grantResults.length) {
+                    if (new MarshMallowPermission(ActivitySupportTicket.this).checkPermissionForCameraAndStorage()) {
                         // Resumes the camera path only when the request came from the camera
-                        // option.
+                        // option and camera and storage are now granted.
                         if (permissionFlag == 2)
                             requestForCamera();
                     }

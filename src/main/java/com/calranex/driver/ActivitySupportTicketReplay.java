@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Ticket conversation screen. The thread reloads on every resume and then every 10 seconds after
- * each successful load, so the newest messages appear without user action.
+ * each successful load while the screen is shown, so the newest messages appear without user action.
  */
 public class ActivitySupportTicketReplay extends AppCompatActivity implements View.OnClickListener {
 
@@ -54,6 +54,15 @@ public class ActivitySupportTicketReplay extends AppCompatActivity implements Vi
         super.onResume();
         getSupportTicketHistory();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Polling stops while the screen is left; onResume reloads, and that load starts it again.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
 

@@ -40,6 +40,7 @@ public class AdapterSupportTicket extends CustomBaseAdapter implements View.OnCl
 			mViewHolder.mTxtSubject = (CustomTextView)convertView.findViewById(R.id.txt_asst_ticket_subject);
 			mViewHolder.mTxtViewSupportTicketMessage = (CustomTextView)convertView.findViewById(R.id.txt_view_support_ticket_message);
 			mViewHolder.mTxtCloseSupportTicket = (CustomTextView)convertView.findViewById(R.id.txt_view_support_ticket_close);
+			mViewHolder.mTxtOrderId = (CustomTextView)convertView.findViewById(R.id.txt_asst_ticket_order_id);
 			convertView.setTag(mViewHolder);
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
@@ -54,12 +55,13 @@ public class AdapterSupportTicket extends CustomBaseAdapter implements View.OnCl
 		}else{
 			mViewHolder.mTxtSubject.setText("N/A");
 		}
-		// Only "0" (pending) and "1" (active) are mapped. For any other value, the status text is
-		// not set in this call.
+		// "0" is pending and "1" is active. Any other value shows the ticket as closed.
 		if(mArrListSupportTicket.get(position).get("status").equalsIgnoreCase("0")){
 			mViewHolder.mTxtStatus.setText(""+convertView.getResources().getString(R.string.str_pending));
 		}else if(mArrListSupportTicket.get(position).get("status").equalsIgnoreCase("1")){
 			mViewHolder.mTxtStatus.setText(""+convertView.getResources().getString(R.string.str_active));
+		}else{
+			mViewHolder.mTxtStatus.setText(""+convertView.getResources().getString(R.string.str_close));
 		}
 		mViewHolder.mTxtCloseSupportTicket.setOnClickListener(this);
 		mViewHolder.mTxtViewSupportTicketMessage.setOnClickListener(this);
@@ -67,7 +69,8 @@ public class AdapterSupportTicket extends CustomBaseAdapter implements View.OnCl
 		mViewHolder.mTxtCloseSupportTicket.setTag(""+position);
 		mViewHolder.mTxtViewSupportTicketMessage.setTag(""+position);
 		// order_information holds JSON text. Any exception while reading it is caught and logged,
-		// and the row is still returned.
+		// and the row is still returned with no order id.
+		mViewHolder.mTxtOrderId.setText("");
 		try{
 			JSONObject mObjOrderInformation = new JSONObject(mArrListSupportTicket.get(position).get("order_information"));
 			mViewHolder.mTxtOrderId.setText(mObjOrderInformation.getString("order_unique_id"));

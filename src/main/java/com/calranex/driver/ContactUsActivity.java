@@ -101,7 +101,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
             hashMap.put("locale", "ar");
         }
         // When offline, nothing is sent and the spinner stays without an adapter, so its selected
-        // position never moves past the start.
+        // position stays -1 and validation asks for a category.
         if (AvailableNetwork.isConnectingToInternet(ContactUsActivity.this)) {
             ((AQuery) mAquery.progress(mTransparentProgressDialog)).ajax(mStrReqCat, hashMap, JSONObject.class, mAjaxCallbackCat);
         } else {
@@ -200,7 +200,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
             mEdt_msg.requestFocus();
             mEdt_msg.setError(getString(R.string.str_err_msg));
 
-        } else if (mSpnr_category.getSelectedItemPosition() == 0) {
+        } else if (mSpnr_category.getSelectedItemPosition() <= 0) {
             Toast.makeText(ContactUsActivity.this, getString(R.string.str_select_request_category), Toast.LENGTH_SHORT).show();
 
         } else {
@@ -256,7 +256,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
                                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                             }
                         } else if (object.getString("error_code").equalsIgnoreCase("1")) {
-
+                            Toast.makeText(ContactUsActivity.this, object.getString("msg"), Toast.LENGTH_LONG).show();
 
                         }
                     }

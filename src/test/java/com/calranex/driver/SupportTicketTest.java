@@ -4,10 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,12 +22,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.ApiStandIn;
 
@@ -199,5 +208,55 @@ public class SupportTicketTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.lst_support_ticket);
         waitFor(() -> list.getChildCount() > 0 && "Close".equals(text(row(list, 0), R.id.txt_asst_ticket_status)));
         assertEquals("2", ticket("301").getString("status"));
+    }
+
+    @Test
+    public void cameraOpensOnlyWhenItsPermissionsAreGranted() throws Exception {
+        ActivitySupportTicket screen = tickets();
+        rows(screen, R.id.lst_support_ticket, 2);
+        addDialog(screen).findViewById(R.id.txt_add_image).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CAMERA, asked[0]);
+        int[] results = new int[asked.length];
+        results[0] = PackageManager.PERMISSION_DENIED;
+        shadowOf(screen).clearNextStartedActivities();
+        screen.onRequestPermissionsResult(8, asked, results);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        shadowOf(app).grantPermissions(asked);
+        screen.onRequestPermissionsResult(8, asked, new int[asked.length]);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted(screen).getAction());
+    }
+
+    @Test
+    public void talkStopsPollingWhileLeftAndReloadsOnReturn() throws Exception {
+        ActivitySupportTicket screen = tickets();
+        row(rows(screen, R.id.lst_support_ticket, 2), 0).findViewById(R.id.txt_view_support_ticket_message).performClick();
+        ActivityController<ActivitySupportTicketReplay> talk = Robolectric.buildActivity(ActivitySupportTicketReplay.class, nextStarted(screen)).setup();
+        ListView history = rows(talk.get(), R.id.lst_notification_replay, 2);
+        talk.pause().stop();
+        ApiStandIn.state().getJSONArray("ticket_messages").put(new JSONObject().put("id", "355").put("ticket_id", "301")
+                .put("posted_by", "1").put("description", "The payment is sent.").put("created_at", "D-0 09:00:00"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        settle();
+        assertEquals("no reload while the screen is left", 2, history.getAdapter().getCount());
+        talk.start().resume();
+        rows(talk.get(), R.id.lst_notification_replay, 3);
+    }
+
+    @Test
+    public void contactUsWithoutCategoriesAsksForOneOnSubmit() throws Exception {
+        ActivitySupportTicket screen = tickets();
+        click(screen, R.id.img_contact_us);
+        Intent next = nextStarted(screen);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ContactUsActivity contact = open(ContactUsActivity.class, next);
+        type(contact, R.id.edt_cu_name, "Omar Haddad");
+        type(contact, R.id.edt_cu_email, "omar@example.com");
+        type(contact, R.id.edt_cu_mo_number, "0501234567");
+        type(contact, R.id.edt_cu_subject, "Payout");
+        type(contact, R.id.edt_cu_msg, "When is my balance paid?");
+        click(contact, R.id.btn_cu_submit);
+        assertEquals(app.getString(R.string.str_select_request_category), ShadowToast.getTextOfLatestToast());
     }
 }
