@@ -608,7 +608,7 @@ public class WorkApi {
         double lat = num(r.p("current_lat")), lng = num(r.p("current_long"));
         if (Double.isNaN(lat) || Double.isNaN(lng) || Math.abs(lat) > 90 || Math.abs(lng) > 180)
             return fail("1", t(r, "Invalid location.", "موقع غير صالح."));
-        d.put("latitude", r.p("current_lat").trim()).put("longitude", r.p("current_long").trim()).put("location_updated_at", now());
+        d.put("latitude", r.p("current_lat").trim()).put("longitude", r.p("current_long").trim()).put("distance", r.p("distance").trim()).put("location_updated_at", now());
         return ok(t(r, "Location updated.", "تم تحديث الموقع."));
     }
 }

@@ -142,7 +142,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(MainDashboard.this);
                 if (!mMarshMallowPermission.checkPermissionForLocationAccess()) {
-                    if (!Settings.System.canWrite(MainDashboard.this)) {
+                    if (!Settings.canDrawOverlays(MainDashboard.this)) {
                         String message = "The app needs system overlay permission ,kindly grant this permission.";
                         showAlertForSystemOverlayPermission(message);
                     } else {
@@ -358,7 +358,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.System.canWrite(MainDashboard.this)) {
+            if (!Settings.canDrawOverlays(MainDashboard.this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, PERM_CODE_WRITE_SETTINGS);
             }else{

@@ -134,9 +134,13 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 			mTxt_order_hist.setTextColor(getResources().getColor(R.color.color_purpal));
 			getHistoryOrders();
 
+		} else if (mFlg == 2) {
+			// Back on the history tab, the history is fetched again, so the list shown stays the one
+			// that row clicks index.
+			getHistoryOrders();
 		} else {
-			// This runs on every resume, including the first one, so the first launch fetches
-			// current orders both here and in setUI.
+			// This runs on every resume on the current-orders tab, including the first one, so the
+			// first launch fetches current orders both here and in setUI.
 			getCurrentOrders();
 		}
 	}

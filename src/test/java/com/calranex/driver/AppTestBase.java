@@ -14,6 +14,7 @@ import com.calranex.driver.Session.SessionConstants;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -41,6 +42,8 @@ public abstract class AppTestBase {
         ApiStandIn.start();
         ApiStandIn.reset();
         app = RuntimeEnvironment.getApplication();
+        // the device allows the app's overlay, as asked for at the language screen
+        ShadowSettings.setCanDrawOverlays(true);
     }
 
     /** Idles the main looper in short steps until the condition holds (at most 10 s). */

@@ -2,6 +2,7 @@ package com.calranex.driver;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -136,6 +138,20 @@ public class DashboardTest extends AppTestBase {
         assertEquals(55.2708, marker.longitude, 1e-6);
         assertEquals(marker, map.getStandInMap().getCameraMoves().get(0).target);
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void overlayAllowedButNotWriteSettingsOnlyLocationIsAsked() throws Exception {
+        ((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        logIn();
+        MainDashboard dashboard = follow(open(SplashScreenActivity.class), MainDashboard.class);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        for (Intent next; (next = shadowOf(dashboard).getNextStartedActivity()) != null; ) {
+            assertFalse(Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction()));
+        }
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(dashboard).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

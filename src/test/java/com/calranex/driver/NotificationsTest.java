@@ -21,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,13 +69,14 @@ public class NotificationsTest extends AppTestBase {
     @Test
     public void notificationTabsShowTheirOwnRowsAndAnOrderNotificationOpensOrders() throws Exception {
         logIn();
+        ApiStandIn.state().getJSONArray("notifications").getJSONObject(1).put("created_at", "D-1 12:30:00");
         ActivityNotification screen = open(ActivityNotification.class);
         ListView list = screen.findViewById(R.id.lst_user_notification);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("New order near you", text(list, 0, R.id.txt_notification_title));
         assertTrue(text(list, 0, R.id.txt_notification_date).startsWith("Today at "));
         assertEquals("Order delivered", text(list, 1, R.id.txt_notification_title));
-        assertTrue(text(list, 1, R.id.txt_notification_date).startsWith("Yesterday at "));
+        assertEquals("Yesterday at 12:30 PM", text(list, 1, R.id.txt_notification_date));
         assertTrue(text(list, 2, R.id.txt_notification_date).matches("\\d{2}-\\w{3}-\\d{4}"));
 
         click(screen, R.id.txt_an_update);
@@ -91,6 +97,14 @@ public class NotificationsTest extends AppTestBase {
         Intent intent = opens(push(ORDER_PUSH));
         assertEquals(MainDashboard.class.getName(), intent.getComponent().getClassName());
         assertEquals("order_post", intent.getStringExtra("push_flag"));
+        // a second order's push shows beside the first, and each opens its own order
+        Robolectric.setupService(PushNotificationService.class)
+                .onMessageReceived(new RemoteMessage.Builder("to").addData("message", ORDER_PUSH.replace("501", "502")).build());
+        Set<String> orders = new HashSet<>();
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            orders.add(opens(shown).getStringExtra("order_id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("501", "502")), orders);
         MainDashboard dash = open(MainDashboard.class, intent);
         // the dashboard may open other screens too (a permission request); pick the order among them
         Intent toOrder = null;

@@ -155,6 +155,11 @@ public class OrdersTest extends AppTestBase {
         assertEquals("Pay by wallet", text(row(orders, 0), R.id.txt_sgl_order_payment_type));
         assertEquals("Completed", status(orders, "ORD-1506"));
         assertEquals("Cancel", status(orders, "ORD-1507"));
+        // back from a history order left open, the history is still the list shown (rows open from it)
+        openDetail(orders, "ORD-1506");
+        mOrders.resume();
+        settle();
+        assertEquals(0, pos(orders, "ORD-1505"));
 
         ApiStandIn.state().put("orders", new JSONArray());
         click(orders, R.id.img_refresh);

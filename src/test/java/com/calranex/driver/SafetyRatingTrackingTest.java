@@ -332,6 +332,8 @@ public class SafetyRatingTrackingTest extends AppTestBase {
         fix(25.1972, 55.2744);
         waitFor(() -> "25.1972".equals(ApiStandIn.driver(DRIVER_ID).getString("latitude")));
         assertEquals("55.2744", ApiStandIn.driver(DRIVER_ID).getString("longitude"));
+        // the first fix has no earlier one to measure from
+        assertEquals("0.0", ApiStandIn.driver(DRIVER_ID).getString("distance"));
         assertEquals(25.1972, LocationPref.getInstance(app).getLocation().getLatitude(), 1e-9);
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));

@@ -96,7 +96,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                     mBuilder.setContentText(mStrMessage);
                     mBuilder.setAutoCancel(true);
 
-                    int uniqueID = java.lang.Math.round(System.currentTimeMillis());
+                    int uniqueID = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
 
                     Intent resultChatIntent;
                     // A stored user id opens the dashboard; without one, the login screen opens.
@@ -155,9 +155,9 @@ public class PushNotificationService extends FirebaseMessagingService {
 
                     resultChatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                    // Request code 0 with FLAG_UPDATE_CURRENT means the latest extras replace
-                    // those in pending intents that earlier notifications already hold.
-                    final PendingIntent piResult = PendingIntent.getActivity(PushNotificationService.this, 0, resultChatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The notification's own id as request code, so each notification keeps the
+                    // extras of its own message.
+                    final PendingIntent piResult = PendingIntent.getActivity(PushNotificationService.this, uniqueID, resultChatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Notification.Builder builder1 = new Notification.Builder(PushNotificationService.this).setTicker("CalraNex-Driver").setContentTitle(notificationTitle).setContentText(mJSONObject.getString("message")).setContentIntent(piResult) // to display activity
                             .setAutoCancel(true);

@@ -86,8 +86,8 @@ public class NewGPSTracker extends Service
         // The reported accuracy is overwritten with 8 before the fix is used.
         mLocation.setAccuracy((float)8);
         // Measured before latitude and longitude are replaced, so it spans from the previous fix
-        // to this one. The first fix measures from (0.0, 0.0).
-        double distance = getDistanceInMeter(getLatitude(),getLogitude(),mLocation.getLatitude(),mLocation.getLongitude());
+        // to this one. The first fix, while the position is still (0.0, 0.0), sends 0.
+        double distance = getLatitude() == 0.0 && getLogitude() == 0.0 ? 0 : getDistanceInMeter(getLatitude(),getLogitude(),mLocation.getLatitude(),mLocation.getLongitude());
         double lat = mLocation.getLatitude();
         double lng = mLocation.getLongitude();
         setLatitude(lat);
