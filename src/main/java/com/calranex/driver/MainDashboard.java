@@ -671,6 +671,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                     for (i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(MainDashboard.this, "You are not given permission of " + permissions[i], Toast.LENGTH_LONG).show();
+                            break;
                         }
                     }
                     if (i == grantResults.length) {

@@ -642,7 +642,7 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 									item.setStrQuoteAmount(mJSONCurrentOrders.getString("quote_amt"));
 								}
 								JSONObject mJSonObjServiceDetail = mJSONOBJOrder.getJSONObject("get_services_details");
-								if (mJSonObjServiceDetail.has("get_services_details")) {
+								if (mJSonObjServiceDetail.has("category_id")) {
 									item.setStrCategoryId(mJSonObjServiceDetail.getString("category_id"));
 								}
 								mArrListCurrentOrder.add(item);
@@ -696,7 +696,7 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 								// "2" and "3" values used for current orders.
 								item.setFlg("0");
 								JSONObject mJSonObjServiceDetail = mJSONOBJOrder.getJSONObject("get_services_details");
-								if (mJSonObjServiceDetail.has("get_services_details")) {
+								if (mJSonObjServiceDetail.has("category_id")) {
 									item.setStrCategoryId(mJSonObjServiceDetail.getString("category_id"));
 								}
 								mArrListOrderHistory.add(item);
@@ -822,6 +822,7 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 			if (!places.getStatus().isSuccess()) {
 				Log.e("", "Place query did not complete. Error: " +
 						places.getStatus().toString());
+				places.release();
 				return;
 			} else {
 				// On success the coordinates come from geocoding the text in the field, not from
@@ -831,6 +832,7 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 			final Place place = places.get(0);
 
 			CharSequence attributions = places.getAttributions();
+			places.release();
 
 		}
 	};

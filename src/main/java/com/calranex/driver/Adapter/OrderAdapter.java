@@ -101,13 +101,14 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
             convertView.findViewById(R.id.layout_rating).setVisibility(View.GONE);
         }
 
-        // If the rating text is null or not a number, the exception is swallowed and setRating is
-        // skipped. The bar keeps whatever value it last held.
+        // If the rating text is null or not a number, the bar is set to 0, so a recycled row does
+        // not keep the previous order's rating.
         try {
             float rate = Float.parseFloat(mArrListSideMenu.get(position).getStrRating());
             mHolder.mRatOrder.setRating(rate);
         } catch (Exception e) {
             e.printStackTrace();
+            mHolder.mRatOrder.setRating(0);
         }
 
         // Every optional section is hidden first because row views are recycled and would

@@ -133,10 +133,12 @@ public class DBHelper extends SQLiteOpenHelper {
 				String mStrCountryNameAR = res.getString(res.getColumnIndex("COUNTRY_NAME_AR"));
 				String mStrCountryIsoCode = res.getString(res.getColumnIndex("COUNTRY_ISO_CODE"));
 				String mStrCountryMaxDigits = res.getString(res.getColumnIndex("COUNTRY_MAX_DIGIT"));
+				item.setStrArebic(mStrCountryNameAR);
 
 				mArrListCountryData.add(item);
 
 			}
+			res.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,6 +188,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				mArrListCountryData.add(item);
 
 			}
+			res.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -230,7 +233,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 				item.setC_id(res.getString(res.getColumnIndex("CITY_ID")));
 				item.setC_name(res.getString(res.getColumnIndex("CITY_NAME_EN")));
-				res.getString(res.getColumnIndex("CITY_NAME_AR"));
+				item.setStrArebic(res.getString(res.getColumnIndex("CITY_NAME_AR")));
 				mArrListCountryData.add(item);
 
 			}
@@ -249,8 +252,10 @@ public class DBHelper extends SQLiteOpenHelper {
 				new String[] { String.valueOf(mStrCountryId) });
 
 		if (res.getCount() > 0) {
+			res.close();
 			return true;
 		}
+		res.close();
 		return false;
 	}
 
@@ -260,8 +265,10 @@ public class DBHelper extends SQLiteOpenHelper {
 				new String[] { String.valueOf(mStrStateID) });
 
 		if (res.getCount() > 0) {
+			res.close();
 			return true;
 		}
+		res.close();
 		return false;
 	}
 
@@ -271,8 +278,10 @@ public class DBHelper extends SQLiteOpenHelper {
 				new String[] { String.valueOf(mStrCityID) });
 
 		if (res.getCount() > 0) {
+			res.close();
 			return true;
 		}
+		res.close();
 		return false;
 	}
 

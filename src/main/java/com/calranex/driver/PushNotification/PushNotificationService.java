@@ -114,6 +114,12 @@ public class PushNotificationService extends FirebaseMessagingService {
                     if (mStrFlag.equalsIgnoreCase("order_post") || (mStrFlag.equalsIgnoreCase("order_quotation_request"))) {
 
                         MediaPlayer mplayer1 = MediaPlayer.create(this, R.raw.short_ringtone_for_notification);
+                        mplayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         mplayer1.start();
                         resultChatIntent.putExtra("order_id", "" + mJSONObject.getString("order_id"));
                     }
