@@ -134,9 +134,13 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 			mTxt_order_hist.setTextColor(getResources().getColor(R.color.color_purpal));
 			getHistoryOrders();
 
+		} else if (mFlg == 2) {
+			// Back on the history tab, the history is fetched again, so the list shown stays the one
+			// that row clicks index.
+			getHistoryOrders();
 		} else {
-			// This runs on every resume, including the first one, so the first launch fetches
-			// current orders both here and in setUI.
+			// This runs on every resume on the current-orders tab, including the first one, so the
+			// first launch fetches current orders both here and in setUI.
 			getCurrentOrders();
 		}
 	}
@@ -638,7 +642,7 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 									item.setStrQuoteAmount(mJSONCurrentOrders.getString("quote_amt"));
 								}
 								JSONObject mJSonObjServiceDetail = mJSONOBJOrder.getJSONObject("get_services_details");
-								if (mJSonObjServiceDetail.has("get_services_details")) {
+								if (mJSonObjServiceDetail.has("category_id")) {
 									item.setStrCategoryId(mJSonObjServiceDetail.getString("category_id"));
 								}
 								mArrListCurrentOrder.add(item);
@@ -692,7 +696,7 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 								// "2" and "3" values used for current orders.
 								item.setFlg("0");
 								JSONObject mJSonObjServiceDetail = mJSONOBJOrder.getJSONObject("get_services_details");
-								if (mJSonObjServiceDetail.has("get_services_details")) {
+								if (mJSonObjServiceDetail.has("category_id")) {
 									item.setStrCategoryId(mJSonObjServiceDetail.getString("category_id"));
 								}
 								mArrListOrderHistory.add(item);
@@ -818,6 +822,7 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 			if (!places.getStatus().isSuccess()) {
 				Log.e("", "Place query did not complete. Error: " +
 						places.getStatus().toString());
+				places.release();
 				return;
 			} else {
 				// On success the coordinates come from geocoding the text in the field, not from
@@ -827,6 +832,7 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 			final Place place = places.get(0);
 
 			CharSequence attributions = places.getAttributions();
+			places.release();
 
 		}
 	};
