@@ -137,13 +137,9 @@ public class ActivityNotification extends AppCompatActivity implements
 												.getInstance()
 												.parseJSONArray(
 														object.getJSONArray("app_system_notifications"));
-										// After every successful fetch the notifications list is
-										// shown, whatever activeTab holds. Tab colours and the
-										// no-record view are not touched here.
-										mLstNotification
-												.setAdapter(new NotificationAdapter(
-														ActivityNotification.this,
-														mArrListNotification));
+										// After every successful fetch the list of the active tab
+										// is shown again, so a reload keeps the tab in view.
+										setNotificationData(activeTab);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -70,7 +71,8 @@ public class NotificationsTest extends AppTestBase {
     public void notificationTabsShowTheirOwnRowsAndAnOrderNotificationOpensOrders() throws Exception {
         logIn();
         ApiStandIn.state().getJSONArray("notifications").getJSONObject(1).put("created_at", "D-1 12:30:00");
-        ActivityNotification screen = open(ActivityNotification.class);
+        ActivityController<ActivityNotification> controller = Robolectric.buildActivity(ActivityNotification.class).setup();
+        ActivityNotification screen = controller.get();
         ListView list = screen.findViewById(R.id.lst_user_notification);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("New order near you", text(list, 0, R.id.txt_notification_title));
@@ -84,6 +86,10 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("Scheduled maintenance", text(list, 0, R.id.txt_notification_title));
         click(screen, R.id.txt_an_offer);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Weekend bonus", text(list, 0, R.id.txt_notification_title));
+        // back from elsewhere, the reload keeps the offers tab's rows in view
+        controller.pause().resume();
+        settle();
         assertEquals("Weekend bonus", text(list, 0, R.id.txt_notification_title));
 
         click(screen, R.id.txt_an_notification);
