@@ -455,7 +455,7 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
     private boolean checkValidationMobileNumber() {
         boolean b = true;
         int minLength = 0;
-        int maxLength = 0;
+        int maxLength = Integer.MAX_VALUE;
         // The allowed length is either "min-max" or a single exact value
         if (mStrMobileLength.contains("-")) {
             String[] mStrMobileNumberLengths = mStrMobileLength.split("-");

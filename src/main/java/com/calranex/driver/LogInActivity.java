@@ -83,7 +83,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
     private CustomButton mBtnLoginUser;
     private int mStrWebServiceCallingFlag = -1;
     private AQuery mAQuery;
-    private int minMumMobileLength = 0, maxiMumMobileLenghth = 0;
+    private int minMumMobileLength = 0, maxiMumMobileLenghth = Integer.MAX_VALUE;
     private String mStrMobileLength = "";
     private String mStrSend = "", mStrVerify = "";
     private Dialog mDialogLogin;

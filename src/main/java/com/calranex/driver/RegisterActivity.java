@@ -114,7 +114,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
     private TransparentProgressDialog mProgressDialog;
     private int minMumMobileLength = 0;
-    private int maxiMumMobileLenghth = 0;
+    private int maxiMumMobileLenghth = Integer.MAX_VALUE;
 
     private String mStrMobileLength = "";
     //-----Radio button field
