@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-11 of issue 3: register, register from the login screen, password login, login screen, forgot password, contact us. */
+/** Register, register from the login screen, password login, login screen, forgot password, contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends OnboardingSteps {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of issue 6 on the card and document screens, which the manifest declares as entry points,
+ * The card and document screens, which the manifest declares as entry points,
  * opened for a driver logged in through the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, jobs 1-8: the dashboard as the seeded driver finds it after logging in and starting
+ * The dashboard as the seeded driver finds it after logging in and starting
  * the app again: drawer, home map, availability, category sync, chat users, invite, language, exit.
  */
 @RunWith(RobolectricTestRunner.class)

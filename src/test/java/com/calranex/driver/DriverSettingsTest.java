@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, jobs 9-11: the settings screen of the dashboard's drawer, the profile with its services
+ * The settings screen of the dashboard's drawer, the profile with its services
  * and photo, the password change and logout.
  */
 @RunWith(RobolectricTestRunner.class)

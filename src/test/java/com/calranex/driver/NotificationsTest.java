@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 6-7: the notifications screen and order pushes. */
+/** The notifications screen and order pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends AppTestBase {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5 and 12 of issue 3: launch, language, how it works, mobile number, OTP, the intro screen. */
+/** Launch, language, how it works, mobile number, OTP, the intro screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest extends OnboardingSteps {
 
@@ -248,7 +248,7 @@ public class OnboardingTest extends OnboardingSteps {
     }
 }
 
-/** Steps through the app's own screens shared by the tests of issue 3. */
+/** Steps through the app's own screens shared by the onboarding and account tests. */
 abstract class OnboardingSteps extends AppTestBase {
 
     /** A number not registered in the stand-in (9 digits, as the UAE's max_mobile_digit asks). */

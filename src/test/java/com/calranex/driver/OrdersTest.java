@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 1-5: the orders screen, accept, decline, quote and reject a quotation, order detail and completion. */
+/** The orders screen, accept, decline, quote and reject a quotation, order detail and completion. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppTestBase {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 5-9: emergency contacts, rating, the low-battery alert and SOS, location tracking, full-screen images. */
+/** Emergency contacts, rating, the low-battery alert and SOS, location tracking, full-screen images. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyRatingTrackingTest extends AppTestBase {
 

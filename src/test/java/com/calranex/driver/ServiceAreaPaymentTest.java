@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of issue 6 on the service area, payment-method and balance screens, from the dashboard of a
+ * The service area, payment-method and balance screens, from the dashboard of a
  * driver logged in through the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1-4: the driver's support tickets, raising one, talking on one and closing one. */
+/** The driver's support tickets, raising one, talking on one and closing one. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTicketTest extends AppTestBase {
 
