@@ -255,7 +255,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                 break;
 
             case R.id.layout_licence_image:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(this);
                     if (!mMarshMallowPermission.checkPermissionForCameraAndStorage()) {
                         mMarshMallowPermission.requestPermissionForCameraAndStorage();
