@@ -102,7 +102,7 @@ public class ActivitySupportTicketReplay extends AppCompatActivity implements Vi
             if (mArrListMessage.size() > 0) {
                 mAQuery.ajax(mStrGetSupportTicketHistory, mParams, JSONObject.class, mSupportTicketHistoryCallback);
             } else {
-                ((AQuery) mAQuery.progress(mProgress)).ajax(mStrGetSupportTicketHistory, mParams, JSONObject.class, mSupportTicketHistoryCallback);
+                mAQuery.progress(mProgress).ajax(mStrGetSupportTicketHistory, mParams, JSONObject.class, mSupportTicketHistoryCallback);
             }
 
         }
@@ -158,7 +158,7 @@ public class ActivitySupportTicketReplay extends AppCompatActivity implements Vi
 
 
         if (AvailableNetwork.isConnectingToInternet(this)) {
-            ((AQuery) mAQuery.progress(mProgress)).ajax(mStrAddComment, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
+            mAQuery.progress(mProgress).ajax(mStrAddComment, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);

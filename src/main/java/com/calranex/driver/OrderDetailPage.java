@@ -85,7 +85,7 @@ public class OrderDetailPage extends AppCompatActivity implements View.OnClickLi
         if (mStrStatusId != null) {
             mParams.put("status_id", mStrStatusId);
         }
-        ((AQuery) mAQuery.progress(mProgress)).ajax(mStrUrl, mParams, JSONObject.class, mCallback);
+        mAQuery.progress(mProgress).ajax(mStrUrl, mParams, JSONObject.class, mCallback);
     }
 
     private AjaxCallback<JSONObject> mCallback = new AjaxCallback<JSONObject>() {

@@ -129,10 +129,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        // The cast requires every child entry to be a SideMenuMainClass, otherwise a
-        // ClassCastException is thrown.
-        mImgIcon.setImageResource(((SideMenuMainClass) mArrListMenu.get(groupPosition).getArrListMenuMainClass().get(childPosition)).getMenuIcon());
-        mTextView.setText(((SideMenuMainClass) mArrListMenu.get(groupPosition).getArrListMenuMainClass().get(childPosition)).getStrName());
+        mImgIcon.setImageResource(mArrListMenu.get(groupPosition).getArrListMenuMainClass().get(childPosition).getMenuIcon());
+        mTextView.setText(mArrListMenu.get(groupPosition).getArrListMenuMainClass().get(childPosition).getStrName());
 
         return mLayoutMain;
     }
