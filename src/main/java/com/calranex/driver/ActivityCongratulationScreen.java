@@ -89,8 +89,8 @@ public class ActivityCongratulationScreen extends AppCompatActivity implements V
             case R.id.img_fb_link:
                 // The link comes straight from the session. If no installed app can handle the
                 // parsed URI, startActivity throws ActivityNotFoundException.
-                Intent mOpeCreas = new Intent(Intent.ACTION_VIEW, Uri.parse(DeliveryAppSession.getInstance().getValue(ActivityCongratulationScreen.this, SessionConstants.FB_URL)));
-                startActivity(mOpeCreas);
+                Intent mFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse(DeliveryAppSession.getInstance().getValue(ActivityCongratulationScreen.this, SessionConstants.FB_URL)));
+                startActivity(mFacebook);
                 break;
             case R.id.img_twitter_link:
                 Intent mTwitter = new Intent(Intent.ACTION_VIEW, Uri.parse(DeliveryAppSession.getInstance().getValue(ActivityCongratulationScreen.this, SessionConstants.TWITTER_URL)));

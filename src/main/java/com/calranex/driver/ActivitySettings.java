@@ -87,13 +87,13 @@ public class ActivitySettings extends AppCompatActivity implements View.OnClickL
                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                 break;
             case R.id.lyt_distance_limit:
-                Intent intent1 = new Intent(this, ActivitySetGeoFancing.class);
-                startActivity(intent1);
+                Intent intentGeoFencing = new Intent(this, ActivitySetGeoFancing.class);
+                startActivity(intentGeoFencing);
                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                 break;
             case R.id.lyt_change_pass:
-                Intent intent2 = new Intent(this, ActivityChangePassword.class);
-                startActivity(intent2);
+                Intent intentChangePassword = new Intent(this, ActivityChangePassword.class);
+                startActivity(intentChangePassword);
                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                 break;
             case R.id.lyt_logout:

@@ -139,7 +139,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
     // Initialization method
     private void setUI() {
-        bundle1 = getIntent().getExtras();
+        mExtras = getIntent().getExtras();
         mArr_contry = new ArrayList<CountryData>();
         mArrListNationality = new ArrayList<CountryData>();
         gpsTracker = new GPSTracker(RegisterActivity.this);
@@ -301,8 +301,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         hashMap.put("first_name", mEdtFirstName.getText().toString().trim());
         hashMap.put("last_name", mEdtLastName.getText().toString().trim());
         hashMap.put("email", mEdtEmailAddress.getText().toString().trim());
-        hashMap.put("mobile_number", bundle1.getString("mobile_number"));
-        hashMap.put("mobile_code", bundle1.getString("mobile_code"));
+        hashMap.put("mobile_number", mExtras.getString("mobile_number"));
+        hashMap.put("mobile_code", mExtras.getString("mobile_code"));
 
         hashMap.put("device_type", "0");
         hashMap.put("device_id", DeliveryAppSession.getInstance().getValue(RegisterActivity.this, SessionConstants.PUSH_ID));
@@ -612,13 +612,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                                 scheduleTaskExecutor[0].shutdown();
                             }
 
-                            final int selectedSideIndexPosition1 = selectedSideIndexPosition;
+                            final int scrollPosition = selectedSideIndexPosition;
 
                             country_list.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (selectedSideIndexPosition1 != -1)
-                                        country_list.setSelection(selectedSideIndexPosition1);
+                                    if (scrollPosition != -1)
+                                        country_list.setSelection(scrollPosition);
                                 }
                             });
 
@@ -1132,6 +1132,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     int pos = 1;
     int pos1 = 1;
     int pos2 = 1;
-    Bundle bundle1;
+    Bundle mExtras;
 
 }

@@ -42,7 +42,7 @@ public class CountryListAdapter extends BaseAdapter implements StickyListHeaders
 
     int type = 0;
 
-    int marginInDp = 0;
+    int marginInPx = 0;
 
     private AQuery mAquery;
 
@@ -62,9 +62,9 @@ public class CountryListAdapter extends BaseAdapter implements StickyListHeaders
         if (type == 1) {
             // applyDimension turns dp into pixels, and the cast truncates. For example, 50dp at
             // density 1.5 gives 75 px.
-            marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, mContext.getResources().getDisplayMetrics());
+            marginInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, mContext.getResources().getDisplayMetrics());
         } else {
-            marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
+            marginInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
         }
 
         // The list is expected sorted by name, so each initial forms one run. An entry is added
@@ -130,9 +130,9 @@ public class CountryListAdapter extends BaseAdapter implements StickyListHeaders
         this.type = type;
 
         if (type == 1) {
-            marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, mContext.getResources().getDisplayMetrics());
+            marginInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, mContext.getResources().getDisplayMetrics());
         } else {
-            marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
+            marginInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
         }
 
         mapPosList.clear();
@@ -195,7 +195,7 @@ public class CountryListAdapter extends BaseAdapter implements StickyListHeaders
 
         if (list != null && list.size() > 0) {
             // Set on every bind because a recycled row may come from a list with the other type.
-            mHolder.mlp.setMargins(marginInDp, 0, 0, 0);
+            mHolder.mlp.setMargins(marginInPx, 0, 0, 0);
 
             CountryData sgl_cntry = list.get(position);
 
