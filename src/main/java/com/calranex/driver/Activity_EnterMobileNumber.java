@@ -307,7 +307,7 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
                                 e.printStackTrace();
                             }
                         }
-                        int counter = 0;
+                        int currentLetter = 0;
                         int minPos;
                         // Selection sort of the countries by name
                         for (int a = 0; a < mArrListCountryList.size(); a++) {
@@ -322,7 +322,7 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
                             }
 
                         }
-                        counter = 65;
+                        currentLetter = 65;
                         countryAdapter = new CountryListAdapter(Activity_EnterMobileNumber.this, mArrListCountryList, 1);
                         if (!mEdtMobileCode.getText().toString().equalsIgnoreCase("")) {
                             for (int i = 0; i < mArrListCountryList.size(); i++) {
@@ -340,11 +340,11 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
                             // A country without a name has no first letter and starts no section
                             if (mArrListCountryList.get(i).getC_name().length() == 0) continue;
                             if (i == 0) {
-                                counter = mArrListCountryList.get(i).getC_name().charAt(0);
+                                currentLetter = mArrListCountryList.get(i).getC_name().charAt(0);
                             }
-                            if (mArrListCountryList.get(i).getC_name().charAt(0) != counter) {
+                            if (mArrListCountryList.get(i).getC_name().charAt(0) != currentLetter) {
                                 mArrListCountryList.get(i).setIsHeader(true);
-                                counter = mArrListCountryList.get(i).getC_name().charAt(0);
+                                currentLetter = mArrListCountryList.get(i).getC_name().charAt(0);
                             } else {
                                 mArrListCountryList.get(i).setIsHeader(false);
                             }
@@ -389,7 +389,7 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
     }
 
     private boolean checkValidationsForMobileNo() {
-        boolean z = false;
+        boolean isValid = false;
         if (mEdtMobileCode.getText().toString().isEmpty()) {
             mEdtMobileCode.setError(getString(R.string.str_select_country));
             mEdtMobileCode.requestFocus();
@@ -400,9 +400,9 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
             mEdtMobileNumber.setError(getString(R.string.str_please_enter_valid_mobile_number));
             mEdtMobileNumber.requestFocus();
         } else {
-            z = true;
+            isValid = true;
         }
-        return z;
+        return isValid;
     }
 
     @SuppressWarnings("deprecation")
@@ -433,11 +433,11 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
                                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                             } else if (object.getString("error_code").equalsIgnoreCase("1")) {
                                 Bundle args = new Bundle();
-                                Intent sentOTP = new Intent(Activity_EnterMobileNumber.this, ActivityEnterPassword.class);
-                                sentOTP.putExtra("mobile_number", mEdtMobileNumber.getText().toString().trim());
-                                sentOTP.putExtra("mobile_code", mEdtMobileCode.getText().toString().trim().replace("+", ""));
-                                sentOTP.putExtra("country_index", mArrListCountryList.get(countryAdapter.getSelectedIndex()).getStrCurrency());
-                                startActivity(sentOTP);
+                                Intent intentPassword = new Intent(Activity_EnterMobileNumber.this, ActivityEnterPassword.class);
+                                intentPassword.putExtra("mobile_number", mEdtMobileNumber.getText().toString().trim());
+                                intentPassword.putExtra("mobile_code", mEdtMobileCode.getText().toString().trim().replace("+", ""));
+                                intentPassword.putExtra("country_index", mArrListCountryList.get(countryAdapter.getSelectedIndex()).getStrCurrency());
+                                startActivity(intentPassword);
                                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                             }
                         } catch (Exception e) {
@@ -453,7 +453,7 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
     }
 
     private boolean checkValidationMobileNumber() {
-        boolean b = true;
+        boolean isValid = true;
         int minLength = 0;
         int maxLength = Integer.MAX_VALUE;
         // The allowed length is either "min-max" or a single exact value
@@ -475,10 +475,10 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
             }
         }
         if (mEdtMobileNumber.getText().toString().length() < minLength) {
-            b = false;
+            isValid = false;
         } else if (mEdtMobileNumber.getText().toString().length() > maxLength) {
-            b = false;
+            isValid = false;
         }
-        return b;
+        return isValid;
     }
 }

@@ -50,7 +50,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
     private ImageView mImg_back;
 
     AQuery mAquery;
-    private ArrayList<CommonSpinnerClass> mArr;
+    private ArrayList<CommonSpinnerClass> mArrCategory;
 
     /**
      * The request URLs are kept in fields so each callback can check which request answered.
@@ -74,7 +74,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
 
         mAquery = new AQuery(this);
         mTransparentProgressDialog = new TransparentProgressDialog(ContactUsActivity.this, R.drawable.ic_loader_image);
-        mArr = new ArrayList<>();
+        mArrCategory = new ArrayList<>();
 
         mEdt_Name = (CustomEditText) findViewById(R.id.edt_cu_name);
         mEdt_email = (CustomEditText) findViewById(R.id.edt_cu_email);
@@ -127,20 +127,20 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
 
                             // The placeholder with cat_id "0" always sits at index 0, and
                             // validation rejects position 0. Server categories follow in their
-                            // received order, so spinner positions map straight onto mArr.
-                            CommonSpinnerClass data1 = new CommonSpinnerClass();
-                            data1.setCat_id("0");
-                            data1.setCat_name(getString(R.string.str_holder_request_category));
-                            mArr.add(data1);
+                            // received order, so spinner positions map straight onto mArrCategory.
+                            CommonSpinnerClass placeholder = new CommonSpinnerClass();
+                            placeholder.setCat_id("0");
+                            placeholder.setCat_name(getString(R.string.str_holder_request_category));
+                            mArrCategory.add(placeholder);
 
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONObject jo = ja.getJSONObject(i);
                                 CommonSpinnerClass data = new CommonSpinnerClass();
                                 data.setCat_id(jo.getString("id"));
                                 data.setCat_name(jo.getString("name"));
-                                mArr.add(data);
+                                mArrCategory.add(data);
                             }
-                            mSpnr_category.setAdapter(new SimpleSpinnerAdapter(ContactUsActivity.this, mArr));
+                            mSpnr_category.setAdapter(new SimpleSpinnerAdapter(ContactUsActivity.this, mArrCategory));
                         } else if (object.getString("error_code").equalsIgnoreCase("1")) {
                             Toast.makeText(ContactUsActivity.this, R.string.str_error_featching_category, Toast.LENGTH_LONG).show();
                         }
@@ -215,8 +215,8 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("contact_name", mEdt_Name.getText().toString().trim());
         // This index is safe because validation guarantees a position of at least 1 and the
-        // adapter was built from mArr.
-        hashMap.put("contact_request_category", mArr.get(mSpnr_category.getSelectedItemPosition()).getCat_id());
+        // adapter was built from mArrCategory.
+        hashMap.put("contact_request_category", mArrCategory.get(mSpnr_category.getSelectedItemPosition()).getCat_id());
         hashMap.put("contact_message", mEdt_msg.getText().toString().trim());
         hashMap.put("contact_subject", mEdt_subj.getText().toString().trim());
         hashMap.put("contact_email", mEdt_email.getText().toString().trim());

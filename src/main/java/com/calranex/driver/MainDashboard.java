@@ -104,8 +104,8 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                     overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                     break;
                 case 1:
-                    Intent intentTerms = new Intent(MainDashboard.this, ActivityChangePassword.class);
-                    startActivity(intentTerms);
+                    Intent intentChangePassword = new Intent(MainDashboard.this, ActivityChangePassword.class);
+                    startActivity(intentChangePassword);
                     overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                     break;
                 default:
@@ -499,9 +499,9 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                 break;
             case 4:
-                Intent intentTerms1 = new Intent(MainDashboard.this, ActivitySupportTicket.class);
-                intentTerms1.putExtra("flag", "view");
-                startActivity(intentTerms1);
+                Intent intentSupport = new Intent(MainDashboard.this, ActivitySupportTicket.class);
+                intentSupport.putExtra("flag", "view");
+                startActivity(intentSupport);
                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                 break;
             case 5:
@@ -521,10 +521,10 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                 } else {
                     Utility.getInstance().changeLanguage(MainDashboard.this, "en");
                 }
-                Intent intent1 = getIntent();
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intentRestart = getIntent();
+                intentRestart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
-                startActivity(intent1);
+                startActivity(intentRestart);
                 break;
         }
     }

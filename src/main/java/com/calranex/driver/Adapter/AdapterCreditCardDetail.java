@@ -66,15 +66,15 @@ public class AdapterCreditCardDetail extends BaseAdapter {
             mHolder=(ViewHolder)convertView.getTag();
         }
         // Show the card number in groups of four digits
-        s=new StringBuilder(mArrLstCreditCardDetails.get(position).get("card_no"));
+        mCardNoBuilder=new StringBuilder(mArrLstCreditCardDetails.get(position).get("card_no"));
         // The step is 5 because each inserted space shifts the remaining digits right by one. For
         // "1234567812345678", spaces go in at 4, 9 and 14, giving "1234 5678 1234 5678". A null
         // "card_no" throws in the StringBuilder constructor.
-        for (int i = 4; i < s.length(); i += 5) {
-            s.insert(i, " ");
+        for (int i = 4; i < mCardNoBuilder.length(); i += 5) {
+            mCardNoBuilder.insert(i, " ");
         }
 
-        mHolder.mTxtCardNo.setText(s.toString());
+        mHolder.mTxtCardNo.setText(mCardNoBuilder.toString());
         mHolder.mTxtName.setText(mArrLstCreditCardDetails.get(position).get("name_on_card"));
         mHolder.mTxtDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class AdapterCreditCardDetail extends BaseAdapter {
         });
         return convertView;
     }
-    private StringBuilder s;
+    private StringBuilder mCardNoBuilder;
     private class ViewHolder{
         private CustomTextView mTxtName,mTxtCardNo,mTxtDelete,mTxtEdit;
         private ImageView mImgCard;
