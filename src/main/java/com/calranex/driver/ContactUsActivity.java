@@ -103,7 +103,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
         // When offline, nothing is sent and the spinner stays without an adapter, so its selected
         // position stays -1 and validation asks for a category.
         if (AvailableNetwork.isConnectingToInternet(ContactUsActivity.this)) {
-            ((AQuery) mAquery.progress(mTransparentProgressDialog)).ajax(mStrReqCat, hashMap, JSONObject.class, mAjaxCallbackCat);
+            mAquery.progress(mTransparentProgressDialog).ajax(mStrReqCat, hashMap, JSONObject.class, mAjaxCallbackCat);
         } else {
             Toast.makeText(ContactUsActivity.this, "" + getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
@@ -229,7 +229,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
             hashMap.put("locale", "ar");
         }
         if (AvailableNetwork.isConnectingToInternet(ContactUsActivity.this)) {
-            ((AQuery) mAquery.progress(mTransparentProgressDialog)).ajax(mStrSendReq, hashMap, JSONObject.class, mAjaxCallbackSendReq);
+            mAquery.progress(mTransparentProgressDialog).ajax(mStrSendReq, hashMap, JSONObject.class, mAjaxCallbackSendReq);
         } else {
             Toast.makeText(ContactUsActivity.this, "" + getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }

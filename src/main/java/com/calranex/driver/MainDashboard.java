@@ -463,7 +463,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
      */
     private void updateImage() {
         mTxtUserName.setText(DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.FIRM_NAME));
-        ((AQuery) (mAQuery).id(mImgProfile)).image(DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_IMAGE), true, true, 150, R.drawable.ic_profile_place_holder);
+        mAQuery.id(mImgProfile).image(DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_IMAGE), true, true, 150, R.drawable.ic_profile_place_holder);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         // When offline no request is sent, so the switch keeps its toggled position while
         // STAR_STATUS keeps the old value until onResume resets the switch from the session.
         if (AvailableNetwork.isConnectingToInternet(MainDashboard.this)) {
-            ((AQuery) (mAQuery.progress(mProgress))).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
+            mAQuery.progress(mProgress).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
         }
 
     }
@@ -636,7 +636,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         mParams.put("locale", "" + DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.LANGUAGE));
 
         if (AvailableNetwork.isConnectingToInternet(MainDashboard.this)) {
-            ((AQuery) (mAQuery.progress(mProgress))).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
+            mAQuery.progress(mProgress).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
         }
 
     }
@@ -654,7 +654,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         mParams.put("user_id", "" + DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_ID));
         mParams.put("locale", "" + DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.LANGUAGE));
         if (AvailableNetwork.isConnectingToInternet(MainDashboard.this)) {
-            ((AQuery) (mAQuery.progress(mProgress))).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
+            mAQuery.progress(mProgress).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
         }
     }
 
@@ -790,7 +790,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         mParams.put("user_id", DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_ID));
         mParams.put("type", "1");
         if (AvailableNetwork.isConnectingToInternet(this)) {
-            ((AQuery) mAQuery.progress(mProgress)).ajax(mStrGetChatUserList, mParams, JSONObject.class, new AjaxCallback<JSONObject>(){
+            mAQuery.progress(mProgress).ajax(mStrGetChatUserList, mParams, JSONObject.class, new AjaxCallback<JSONObject>(){
                @Override
                public void callback(String url, JSONObject object, AjaxStatus status) {
                    super.callback(url, object, status);
@@ -956,7 +956,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         mParams.put("locale", DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.LANGUAGE));
 
         if (AvailableNetwork.isConnectingToInternet(this)) {
-            ((AQuery) mAQuery.progress(mProgress)).ajax(mStrGetAllCategoryStatus, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
+            mAQuery.progress(mProgress).ajax(mStrGetAllCategoryStatus, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);
