@@ -665,7 +665,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 7:
+            case MarshMallowPermission.RECORD_AUDIO_AND_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0) {
                     int i;
                     for (i = 0; i < grantResults.length; i++) {
@@ -681,7 +681,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                     }
                 }
                 break;
-            case 9:
+            case MarshMallowPermission.READ_PHONE_STATE_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     int i;
                     for (i = 0; i < grantResults.length; i++) {
@@ -697,7 +697,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                 }
                 break;
             // Empty result arrays mean the request was cancelled, and then nothing is forwarded.
-            case 4:
+            case MarshMallowPermission.LOCATION_PERMISSION_REQUEST_CODE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

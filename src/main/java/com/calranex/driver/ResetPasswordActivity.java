@@ -148,7 +148,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			mAQuery.progress(mTransparentProgressDialog).ajax(mStrReset,
 					hashmap, JSONObject.class, mAjaxCallbackReset);
 		} else {
-			Toast.makeText(this, "" + getString(R.string.no_internet_connection), 1).show();
+			Toast.makeText(this, "" + getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
 		}
 	}
 
