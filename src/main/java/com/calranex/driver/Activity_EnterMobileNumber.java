@@ -432,7 +432,6 @@ public class Activity_EnterMobileNumber extends AppCompatActivity implements OnC
                                 startActivity(sentOTP);
                                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                             } else if (object.getString("error_code").equalsIgnoreCase("1")) {
-                                Bundle args = new Bundle();
                                 Intent intentPassword = new Intent(Activity_EnterMobileNumber.this, ActivityEnterPassword.class);
                                 intentPassword.putExtra("mobile_number", mEdtMobileNumber.getText().toString().trim());
                                 intentPassword.putExtra("mobile_code", mEdtMobileCode.getText().toString().trim().replace("+", ""));
