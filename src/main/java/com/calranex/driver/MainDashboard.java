@@ -104,8 +104,8 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                     overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                     break;
                 case 1:
-                    Intent intentTerms = new Intent(MainDashboard.this, ActivityChangePassword.class);
-                    startActivity(intentTerms);
+                    Intent intentChangePassword = new Intent(MainDashboard.this, ActivityChangePassword.class);
+                    startActivity(intentChangePassword);
                     overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                     break;
                 default:
@@ -463,7 +463,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
      */
     private void updateImage() {
         mTxtUserName.setText(DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.FIRM_NAME));
-        ((AQuery) (mAQuery).id(mImgProfile)).image(DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_IMAGE), true, true, 150, R.drawable.ic_profile_place_holder);
+        mAQuery.id(mImgProfile).image(DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_IMAGE), true, true, 150, R.drawable.ic_profile_place_holder);
     }
 
     @Override
@@ -499,9 +499,9 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                 break;
             case 4:
-                Intent intentTerms1 = new Intent(MainDashboard.this, ActivitySupportTicket.class);
-                intentTerms1.putExtra("flag", "view");
-                startActivity(intentTerms1);
+                Intent intentSupport = new Intent(MainDashboard.this, ActivitySupportTicket.class);
+                intentSupport.putExtra("flag", "view");
+                startActivity(intentSupport);
                 overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                 break;
             case 5:
@@ -521,10 +521,10 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                 } else {
                     Utility.getInstance().changeLanguage(MainDashboard.this, "en");
                 }
-                Intent intent1 = getIntent();
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intentRestart = getIntent();
+                intentRestart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
-                startActivity(intent1);
+                startActivity(intentRestart);
                 break;
         }
     }
@@ -582,7 +582,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         // When offline no request is sent, so the switch keeps its toggled position while
         // STAR_STATUS keeps the old value until onResume resets the switch from the session.
         if (AvailableNetwork.isConnectingToInternet(MainDashboard.this)) {
-            ((AQuery) (mAQuery.progress(mProgress))).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
+            mAQuery.progress(mProgress).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
         }
 
     }
@@ -636,7 +636,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         mParams.put("locale", "" + DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.LANGUAGE));
 
         if (AvailableNetwork.isConnectingToInternet(MainDashboard.this)) {
-            ((AQuery) (mAQuery.progress(mProgress))).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
+            mAQuery.progress(mProgress).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
         }
 
     }
@@ -654,7 +654,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         mParams.put("user_id", "" + DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_ID));
         mParams.put("locale", "" + DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.LANGUAGE));
         if (AvailableNetwork.isConnectingToInternet(MainDashboard.this)) {
-            ((AQuery) (mAQuery.progress(mProgress))).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
+            mAQuery.progress(mProgress).ajax(mStrChangeStatus, mParams, JSONObject.class, mCallbackMainDashbord);
         }
     }
 
@@ -665,7 +665,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 7:
+            case MarshMallowPermission.RECORD_AUDIO_AND_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0) {
                     int i;
                     for (i = 0; i < grantResults.length; i++) {
@@ -681,7 +681,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                     }
                 }
                 break;
-            case 9:
+            case MarshMallowPermission.READ_PHONE_STATE_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     int i;
                     for (i = 0; i < grantResults.length; i++) {
@@ -697,7 +697,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
                 }
                 break;
             // Empty result arrays mean the request was cancelled, and then nothing is forwarded.
-            case 4:
+            case MarshMallowPermission.LOCATION_PERMISSION_REQUEST_CODE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -790,7 +790,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         mParams.put("user_id", DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.USER_ID));
         mParams.put("type", "1");
         if (AvailableNetwork.isConnectingToInternet(this)) {
-            ((AQuery) mAQuery.progress(mProgress)).ajax(mStrGetChatUserList, mParams, JSONObject.class, new AjaxCallback<JSONObject>(){
+            mAQuery.progress(mProgress).ajax(mStrGetChatUserList, mParams, JSONObject.class, new AjaxCallback<JSONObject>(){
                @Override
                public void callback(String url, JSONObject object, AjaxStatus status) {
                    super.callback(url, object, status);
@@ -956,7 +956,7 @@ public class MainDashboard extends FragmentActivity implements View.OnClickListe
         mParams.put("locale", DeliveryAppSession.getInstance().getValue(MainDashboard.this, SessionConstants.LANGUAGE));
 
         if (AvailableNetwork.isConnectingToInternet(this)) {
-            ((AQuery) mAQuery.progress(mProgress)).ajax(mStrGetAllCategoryStatus, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
+            mAQuery.progress(mProgress).ajax(mStrGetAllCategoryStatus, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);
