@@ -369,28 +369,28 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
     /**
      * Builds the side letter index that jumps through the country list
      *
-     * @param layout
+     * @param dialog
      * @param country_list
      */
-    private void displayIndex(final Dialog layout, final StickyListHeadersListView country_list) {
+    private void displayIndex(final Dialog dialog, final StickyListHeadersListView country_list) {
 
         TextView textView;
 
         final Map<String, Integer> mapIndex = new LinkedHashMap<String, Integer>(26);
-        char[] arr;
+        char[] alphabet;
         if (DeliveryAppSession.getInstance().getValue(this, SessionConstants.LANGUAGE).equalsIgnoreCase("en"))
         {
-            arr = "abcdefghijklmnopqrstuvwxyz".toUpperCase().toCharArray();
+            alphabet = "abcdefghijklmnopqrstuvwxyz".toUpperCase().toCharArray();
         }
         else
         {
-            arr = "أبجدهوزحطيكلمنسعفصقرشتثخذ".toUpperCase().toCharArray();
+            alphabet = "أبجدهوزحطيكلمنسعفصقرشتثخذ".toUpperCase().toCharArray();
         }
-        for (int i = 0; i < arr.length; i++) {
-            mapIndex.put(String.valueOf(arr[i]), i);
+        for (int i = 0; i < alphabet.length; i++) {
+            mapIndex.put(String.valueOf(alphabet[i]), i);
         }
 
-        final LinearLayout indexLayout = (LinearLayout) layout.findViewById(R.id.side_index);
+        final LinearLayout indexLayout = (LinearLayout) dialog.findViewById(R.id.side_index);
 
         indexLayout.removeAllViews();
 

@@ -118,11 +118,11 @@ public class LogInActivity extends Activity implements View.OnClickListener,
                         } else if (object.getString("error_code").equalsIgnoreCase("1")) {
                             //go to enter password
                             Bundle mBndlRegister = new Bundle();
-                            Intent sentOTP = new Intent(LogInActivity.this, ActivityEnterPassword.class);
-                            sentOTP.putExtra("mobile_number", mEdtMobileNumber.getText().toString().trim());
-                            sentOTP.putExtra("mobile_code", mTxtMobileCode.getText().toString().trim().replace("+", ""));
-                            sentOTP.putExtra("country_index", mArrListCountryList.get(countryAdapter.getSelectedIndex()).getStrCurrency());
-                            startActivity(sentOTP);
+                            Intent enterPasswordIntent = new Intent(LogInActivity.this, ActivityEnterPassword.class);
+                            enterPasswordIntent.putExtra("mobile_number", mEdtMobileNumber.getText().toString().trim());
+                            enterPasswordIntent.putExtra("mobile_code", mTxtMobileCode.getText().toString().trim().replace("+", ""));
+                            enterPasswordIntent.putExtra("country_index", mArrListCountryList.get(countryAdapter.getSelectedIndex()).getStrCurrency());
+                            startActivity(enterPasswordIntent);
                             overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
                         }
                     } else if (url.equalsIgnoreCase(mStrVerify)) {
@@ -561,7 +561,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
     /**
      * Builds the alphabet side index of the country popup and scrolls the list on touch
      */
-    private void displayIndex(Dialog layout, final StickyListHeadersListView country_list) {
+    private void displayIndex(Dialog dialog, final StickyListHeadersListView country_list) {
         Map<String, Integer> mapIndex = new LinkedHashMap<String, Integer>(26);
         char[] alphabet;
         if (DeliveryAppSession.getInstance().getValue(this, SessionConstants.LANGUAGE).equalsIgnoreCase("en")) {
@@ -572,17 +572,17 @@ public class LogInActivity extends Activity implements View.OnClickListener,
         for (int i = 0; i < alphabet.length; i++) {
             mapIndex.put(String.valueOf(alphabet[i]), i);
         }
-        final LinearLayout indexLayout = (LinearLayout) layout.findViewById(R.id.side_index);
+        final LinearLayout indexLayout = (LinearLayout) dialog.findViewById(R.id.side_index);
         indexLayout.removeAllViews();
         List<String> indexList = new ArrayList<String>(mapIndex.keySet());
         for (String index : indexList) {
-            final CustomTextView textView2 = (CustomTextView) getLayoutInflater().inflate(R.layout.side_index_item, null);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView2.getLayoutParams();
+            final CustomTextView textView = (CustomTextView) getLayoutInflater().inflate(R.layout.side_index_item, null);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            textView2.setLayoutParams(params);
-            textView2.invalidate();
-            textView2.setText(index);
-            indexLayout.addView(textView2);
+            textView.setLayoutParams(params);
+            textView.invalidate();
+            textView.setText(index);
+            indexLayout.addView(textView);
         }
 
         final ScheduledExecutorService[] scheduleTaskExecutor = {null};
