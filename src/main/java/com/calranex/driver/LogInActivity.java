@@ -191,8 +191,8 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        Height = (int) metrics.heightPixels;
-        Width = (int) metrics.widthPixels;
+        Height = metrics.heightPixels;
+        Width = metrics.widthPixels;
         findViewById(R.id.layout_top).postDelayed(new Runnable() {
             @Override
             public void run() {
