@@ -340,7 +340,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 
                                 @Override
                                 public void onFinish() {
-                                    ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                                    ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                                 }
                             }.start();
