@@ -60,8 +60,8 @@ public class Activity_LoginDemo extends AppCompatActivity implements View.OnClic
         mImgBack           = (ImageView)                    findViewById(R.id.ivback);
         mImgFlag           = (ImageView)                    findViewById(R.id.ivFlag);
         mTxtMovingText     = (TextView) findViewById(R.id.tvMoving);
-        mTxtMobileNumber   = (TextView) findViewById(R.id.txt_mobile_code);
-        mTxtCountryCode    = (TextView) findViewById(R.id.txt_mobile_number);
+        mTxtCountryCode    = (TextView) findViewById(R.id.txt_mobile_code);
+        mTxtMobileNumber   = (TextView) findViewById(R.id.txt_mobile_number);
         mLayoutPhoneLayout = (LinearLayout) findViewById(R.id.layout_mobile_number);
         mRelativeLayout    = (RelativeLayout) findViewById(R.id.layout_logo);
         findViewById(R.id.layout_mobile_info).setOnClickListener(this);

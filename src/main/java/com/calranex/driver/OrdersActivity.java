@@ -600,9 +600,9 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 							// Assigned orders are appended after active orders and are not cleared
 							// separately, so positions after the active count refer to assigned
 							// entries.
-							JSONArray mJSONArrOrderHistoy = object.getJSONArray("assigned_orders");
-							for (int i = 0; i < mJSONArrOrderHistoy.length(); i++) {
-								JSONObject mJSONCurrentOrders = mJSONArrOrderHistoy.getJSONObject(i);
+							JSONArray mJSONArrAssignedOrders = object.getJSONArray("assigned_orders");
+							for (int i = 0; i < mJSONArrAssignedOrders.length(); i++) {
+								JSONObject mJSONCurrentOrders = mJSONArrAssignedOrders.getJSONObject(i);
 								JSONObject mJSONObjOrderDetail = mJSONCurrentOrders.getJSONObject("order_details");
 								JSONObject mJSONOBJOrder = mJSONCurrentOrders.getJSONObject("order");
 								OrdersDataClass item = new OrdersDataClass();
@@ -787,15 +787,15 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
 	private boolean quateVaidation() {
 		// The amount is checked before the description, so only the first empty field gets an
 		// error.
-		boolean b = false;
+		boolean isValid = false;
 		if (mEdtAmount.getLengthWithTrim() == 0) {
 			mEdtAmount.setError("Please enter quotation amount.");
 		} else if (mEdtQuateDescription.getLengthWithTrim() == 0) {
 			mEdtQuateDescription.setError("Please enter quotation description.");
 		} else {
-			b = true;
+			isValid = true;
 		}
-		return b;
+		return isValid;
 	}
 
 	private AdapterView.OnItemClickListener mAutocompleteClickListener

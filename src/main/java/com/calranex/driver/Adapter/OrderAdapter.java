@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListener {
     private PositionInterface mPositionInterface;
-    private ArrayList<OrdersDataClass> mArrListSideMenu;
+    private ArrayList<OrdersDataClass> mArrListOrders;
     /**
      * A value of 1 hides the rating section on every row.
      */
@@ -30,7 +30,7 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
         super(mContext, mArrList);
         // This holds the caller's own list rather than a copy, so changes the caller makes show up
         // on the next getView.
-        this.mArrListSideMenu = mArrList;
+        this.mArrListOrders = mArrList;
         this.mPositionInterface = mPositionInterface;
         this.flg = flg;
     }
@@ -56,7 +56,7 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
             mHolder.mTxtCancelOrder = (CustomTextView) convertView.findViewById(R.id.txt_cancel_order);
             mHolder.mRatOrder = (RatingBar) convertView.findViewById(R.id.rat_star_rating);
             mHolder.mTxtAccept = (CustomTextView) convertView.findViewById(R.id.txt_sio_accept);
-            mHolder.mTxtCancel = (CustomTextView) convertView.findViewById(R.id.txt_sio_reject);
+            mHolder.mTxtReject = (CustomTextView) convertView.findViewById(R.id.txt_sio_reject);
             mHolder.mTxtQuateReject = (CustomTextView) convertView.findViewById(R.id.txt_sio_quote_reject);
             mHolder.mTxtQuate = (CustomTextView) convertView.findViewById(R.id.txt_sio_quote);
             mHolder.mTxtQuoteAmount = (CustomTextView) convertView.findViewById(R.id.txt_sgl_quote_amount);
@@ -73,24 +73,24 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
         // reachable from a visible row.
         mHolder.mTxtCancelOrder.setVisibility(View.GONE);
 
-        mHolder.mTxt_id.setText(convertView.getResources().getString(R.string.str_order_ID) + mArrListSideMenu.get(position).getStrOrderUniqueID());
-        mHolder.mTxt_add1.setText(mArrListSideMenu.get(position).getmAdd_1());
-        mHolder.mTxt_add2.setText(mArrListSideMenu.get(position).getmAdd_2());
-        mHolder.mTxt_service.setText(mArrListSideMenu.get(position).getMservice());
-        mHolder.mTxt_payType.setText(mArrListSideMenu.get(position).getMpay_type());
-        mHolder.mTxt_cat.setText(mArrListSideMenu.get(position).getmCategory());
-        mHolder.mTxt_date.setText(mArrListSideMenu.get(position).getMdate_placed());
+        mHolder.mTxt_id.setText(convertView.getResources().getString(R.string.str_order_ID) + mArrListOrders.get(position).getStrOrderUniqueID());
+        mHolder.mTxt_add1.setText(mArrListOrders.get(position).getmAdd_1());
+        mHolder.mTxt_add2.setText(mArrListOrders.get(position).getmAdd_2());
+        mHolder.mTxt_service.setText(mArrListOrders.get(position).getMservice());
+        mHolder.mTxt_payType.setText(mArrListOrders.get(position).getMpay_type());
+        mHolder.mTxt_cat.setText(mArrListOrders.get(position).getmCategory());
+        mHolder.mTxt_date.setText(mArrListOrders.get(position).getMdate_placed());
 
         //Button
         mHolder.mTxtCancelOrder.setTag(position + "");
         mHolder.mTxtAccept.setTag(position + "");
-        mHolder.mTxtCancel.setTag(position + "");
+        mHolder.mTxtReject.setTag(position + "");
         mHolder.mTxtQuateReject.setTag(position + "");
         mHolder.mTxtQuate.setTag(position + "");
 
         mHolder.mTxtCancelOrder.setOnClickListener(this);
         mHolder.mTxtAccept.setOnClickListener(this);
-        mHolder.mTxtCancel.setOnClickListener(this);
+        mHolder.mTxtReject.setOnClickListener(this);
 
         mHolder.mTxtQuateReject.setOnClickListener(this);
         mHolder.mTxtQuate.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
         // If the rating text is null or not a number, the bar is set to 0, so a recycled row does
         // not keep the previous order's rating.
         try {
-            float rate = Float.parseFloat(mArrListSideMenu.get(position).getStrRating());
+            float rate = Float.parseFloat(mArrListOrders.get(position).getStrRating());
             mHolder.mRatOrder.setRating(rate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,26 +118,26 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
         convertView.findViewById(R.id.layout_quate_rejct_buttons).setVisibility(View.GONE);
         convertView.findViewById(R.id.layout_quote_amount).setVisibility(View.GONE);
 
-        if (mArrListSideMenu.get(position).getStrPaymentType().equalsIgnoreCase("")) {
+        if (mArrListOrders.get(position).getStrPaymentType().equalsIgnoreCase("")) {
             convertView.findViewById(R.id.layout_accept_rejct_buttons).setVisibility(View.GONE);
         }
 
         // The order flag picks the action area. "1" shows no buttons, "2" shows accept/reject, and
         // "3" shows either the quote amount or the quote buttons. Any other value shows none.
-        if (mArrListSideMenu.get(position).getFlg().equalsIgnoreCase("1")) {
+        if (mArrListOrders.get(position).getFlg().equalsIgnoreCase("1")) {
             convertView.findViewById(R.id.layout_accept_rejct_buttons).setVisibility(View.GONE);
-        } else if (mArrListSideMenu.get(position).getFlg().equalsIgnoreCase("2")) {
+        } else if (mArrListOrders.get(position).getFlg().equalsIgnoreCase("2")) {
 
             convertView.findViewById(R.id.layout_accept_rejct_buttons).setVisibility(View.VISIBLE);
 
 
-        } else if (mArrListSideMenu.get(position).getFlg().equalsIgnoreCase("3")) {
+        } else if (mArrListOrders.get(position).getFlg().equalsIgnoreCase("3")) {
             // Starting at 0 means a missing or non-numeric quote leaves the quote buttons visible
             // instead of an amount. For example, "12.5" shows the amount, while "abc" or "0" shows
             // the buttons.
             double quoteAmount = 0;
             try {
-                quoteAmount = Double.parseDouble(mArrListSideMenu.get(position).getStrQuoteAmount());
+                quoteAmount = Double.parseDouble(mArrListOrders.get(position).getStrQuoteAmount());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -158,12 +158,12 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
         // The payment label comes only from the payment-type code: "1" card, "2" wallet, "3" cash
         // on delivery. Any other code leaves it blank.
         mHolder.mTxt_payType.setText("");
-        if (mArrListSideMenu.get(position).getStrPaymentType().equalsIgnoreCase("1")) {
+        if (mArrListOrders.get(position).getStrPaymentType().equalsIgnoreCase("1")) {
             mHolder.mTxt_payType.setText(mContext.getString(R.string.str_pay_by_card));
-        } else if (mArrListSideMenu.get(position).getStrPaymentType().equalsIgnoreCase("2")) {
+        } else if (mArrListOrders.get(position).getStrPaymentType().equalsIgnoreCase("2")) {
             mHolder.mTxt_payType.setText(mContext.getString(R.string.str_pay_by_wallet));
 
-        } else if (mArrListSideMenu.get(position).getStrPaymentType().equalsIgnoreCase("3")) {
+        } else if (mArrListOrders.get(position).getStrPaymentType().equalsIgnoreCase("3")) {
             mHolder.mTxt_payType.setText(mContext.getString(R.string.str_cod));
 
         }
@@ -171,8 +171,8 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
         // The drop-off address is shown only when the second address is non-empty and the order
         // status is not "0" (pending).
         convertView.findViewById(R.id.layout_drop_off_address).setVisibility(View.GONE);
-        if (!mArrListSideMenu.get(position).getAdd_2().equalsIgnoreCase("")) {
-            if (!mArrListSideMenu.get(position).getMstatus().equalsIgnoreCase("0")) {
+        if (!mArrListOrders.get(position).getAdd_2().equalsIgnoreCase("")) {
+            if (!mArrListOrders.get(position).getMstatus().equalsIgnoreCase("0")) {
                 convertView.findViewById(R.id.layout_drop_off_address).setVisibility(View.VISIBLE);
 
             }
@@ -184,12 +184,12 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
         convertView.findViewById(R.id.layout_total_amount).setVisibility(View.GONE);
 
         //0=pending,1=active,2=completed,3=cancelled,4=expired
-        if (mArrListSideMenu.get(position).getMstatus().equalsIgnoreCase("0")) {
+        if (mArrListOrders.get(position).getMstatus().equalsIgnoreCase("0")) {
             mHolder.mTxt_status.setText(convertView.getResources().getString(R.string.str_pending));
-        } else if (mArrListSideMenu.get(position).getMstatus().equalsIgnoreCase("1")) {
+        } else if (mArrListOrders.get(position).getMstatus().equalsIgnoreCase("1")) {
             // An active order adds the star-status text in brackets after the active label, unless
             // that text is empty.
-            String mStrStarStatus = mArrListSideMenu.get(position).getmStrStatusByStarText();
+            String mStrStarStatus = mArrListOrders.get(position).getmStrStatusByStarText();
             if (mStrStarStatus.equalsIgnoreCase("")) {
                 mHolder.mTxt_status.setText("" + convertView.getResources().getString(R.string.str_active));
             } else {
@@ -198,30 +198,30 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
             // This stays -1 when the status text is not an integer.
             int status=-1;
             try {
-                status= Integer.parseInt(mArrListSideMenu.get(position).getStrStatus());
+                status= Integer.parseInt(mArrListOrders.get(position).getStrStatus());
             }catch (Exception e){
                 e.printStackTrace();
             }
             mHolder.mTxtToalAmount.setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.layout_total_amount).setVisibility(View.VISIBLE);
-            mHolder.mTxtToalAmount.setText(DeliveryAppSession.getInstance().getValue(mContext, SessionConstants.STR_CURRENCY) + " " + mArrListSideMenu.get(position).getmStrTotalAmount() + " ");
+            mHolder.mTxtToalAmount.setText(DeliveryAppSession.getInstance().getValue(mContext, SessionConstants.STR_CURRENCY) + " " + mArrListOrders.get(position).getmStrTotalAmount() + " ");
             if (flg == 1&&status>0) {
 
             }
-        } else if (mArrListSideMenu.get(position).getMstatus().equalsIgnoreCase("2")) {
+        } else if (mArrListOrders.get(position).getMstatus().equalsIgnoreCase("2")) {
             mHolder.mTxtToalAmount.setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.layout_total_amount).setVisibility(View.VISIBLE);
-            mHolder.mTxtToalAmount.setText(DeliveryAppSession.getInstance().getValue(mContext, SessionConstants.STR_CURRENCY) + " " + mArrListSideMenu.get(position).getmStrTotalAmount() + " ");
+            mHolder.mTxtToalAmount.setText(DeliveryAppSession.getInstance().getValue(mContext, SessionConstants.STR_CURRENCY) + " " + mArrListOrders.get(position).getmStrTotalAmount() + " ");
             mHolder.mTxt_status.setText(convertView.getResources().getString(R.string.str_completed));
-        } else if (mArrListSideMenu.get(position).getMstatus().equalsIgnoreCase("3")) {
+        } else if (mArrListOrders.get(position).getMstatus().equalsIgnoreCase("3")) {
             mHolder.mTxtToalAmount.setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.layout_total_amount).setVisibility(View.VISIBLE);
-            mHolder.mTxtToalAmount.setText(DeliveryAppSession.getInstance().getValue(mContext, SessionConstants.STR_CURRENCY) + " " + mArrListSideMenu.get(position).getmStrTotalAmount() + " ");
+            mHolder.mTxtToalAmount.setText(DeliveryAppSession.getInstance().getValue(mContext, SessionConstants.STR_CURRENCY) + " " + mArrListOrders.get(position).getmStrTotalAmount() + " ");
             mHolder.mTxt_status.setText(convertView.getResources().getString(R.string.str_cancel));
-        } else if (mArrListSideMenu.get(position).getMstatus().equalsIgnoreCase("4")) {
+        } else if (mArrListOrders.get(position).getMstatus().equalsIgnoreCase("4")) {
             mHolder.mTxtToalAmount.setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.layout_total_amount).setVisibility(View.VISIBLE);
-            mHolder.mTxtToalAmount.setText(DeliveryAppSession.getInstance().getValue(mContext, SessionConstants.STR_CURRENCY) + " " + mArrListSideMenu.get(position).getmStrTotalAmount() + " ");
+            mHolder.mTxtToalAmount.setText(DeliveryAppSession.getInstance().getValue(mContext, SessionConstants.STR_CURRENCY) + " " + mArrListOrders.get(position).getmStrTotalAmount() + " ");
             mHolder.mTxt_status.setText(convertView.getResources().getString(R.string.str_Expired));
         }
 
@@ -234,7 +234,7 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
         CustomTextView mTxt_id, mTxt_add1, mTxt_add2, mTxt_service, mTxt_payType;
         CustomTextView mTxt_cat, mTxt_date, mTxt_status, mTxtToalAmount, mTxtQuoteAmount;
         ImageView mImgStarDetail, mImgDelete, mImgTrack;
-        CustomTextView mTxtCancelOrder, mTxtAccept, mTxtCancel, mTxtQuate, mTxtQuateReject;
+        CustomTextView mTxtCancelOrder, mTxtAccept, mTxtReject, mTxtQuate, mTxtQuateReject;
     }
 
     /**

@@ -197,7 +197,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		return mArrListCountryData;
 	}
 
-	public void saveCityData(CountryData item, String mStrCountryId) {
+	public void saveCityData(CountryData item, String mStrStateId) {
 		SQLiteDatabase db = null;
 		try {
 			if (!checkIfExitCity(item.getC_id())) {
@@ -208,7 +208,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				mContentValues.put("CITY_ID", "" + item.getC_id());
 				mContentValues.put("CITY_NAME_EN", "" + item.getC_name());
 				mContentValues.put("CITY_NAME_AR", "" + item.getStrArebic());
-				mContentValues.put("STATE_ID", "" + mStrCountryId);
+				mContentValues.put("STATE_ID", "" + mStrStateId);
 
 				db.insert(CITY_TABLE, null, mContentValues);
 

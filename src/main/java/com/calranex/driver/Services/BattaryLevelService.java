@@ -136,27 +136,27 @@ public class BattaryLevelService extends Service {
     }
 
     private void sendPushNotification() {
-        Intent resultChatIntent;
+        Intent resultIntent;
         if (!DeliveryAppSession.getInstance().getValue(BattaryLevelService.this, SessionConstants.USER_ID).equalsIgnoreCase(""))
-            resultChatIntent = new Intent(getApplicationContext(), MainDashboard.class);
+            resultIntent = new Intent(getApplicationContext(), MainDashboard.class);
         else
-            resultChatIntent = new Intent(getApplicationContext(), Activity_EnterMobileNumber.class);
+            resultIntent = new Intent(getApplicationContext(), Activity_EnterMobileNumber.class);
 
 
-        TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(BattaryLevelService.this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(BattaryLevelService.this);
 
-        stackBuilder1.addParentStack(MainDashboard.class);
+        stackBuilder.addParentStack(MainDashboard.class);
 
-        stackBuilder1.addNextIntent(resultChatIntent);
+        stackBuilder.addNextIntent(resultIntent);
 
-        stackBuilder1.getPendingIntent(
+        stackBuilder.getPendingIntent(
                 (int) Math.random() * 1000,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        resultChatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // The intent already carries NEW_TASK and CLEAR_TASK, so tapping starts a fresh task.
-        final PendingIntent piResult = PendingIntent.getActivity(BattaryLevelService.this, 0, resultChatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent piResult = PendingIntent.getActivity(BattaryLevelService.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Notification.Builder builder = new Notification.Builder(BattaryLevelService.this).setTicker("OnDemandTec-Driver").setContentTitle("OnDemandTec-Driver").setContentText("Your battery level critically low please connect your charger.").setContentIntent(piResult) // to display activity

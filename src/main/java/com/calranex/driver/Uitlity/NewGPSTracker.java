@@ -96,10 +96,10 @@ public class NewGPSTracker extends Service
         // fields.
         try
         {
-            JSONObject mObj = new JSONObject();
-            mObj.put("current_lat",lat);
-            mObj.put("current_long",lng);
-            mParams.put("location",mObj);
+            JSONObject mJSONObjLocation = new JSONObject();
+            mJSONObjLocation.put("current_lat",lat);
+            mJSONObjLocation.put("current_long",lng);
+            mParams.put("location",mJSONObjLocation);
         }catch (Exception mE)
         {
             mE.printStackTrace();
