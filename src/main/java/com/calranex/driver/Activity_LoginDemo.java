@@ -72,7 +72,7 @@ public class Activity_LoginDemo extends AppCompatActivity implements View.OnClic
         // here.
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // On API 23+ the location permission is handled at runtime
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(this);
 
                 // Without the location permission only a request is made; with it, the tracker is
