@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.calranex.driver.CustomView.CustomTextView;
 import com.calranex.driver.CustomView.RoundedImageView;
 import com.calranex.driver.R;
@@ -39,7 +38,7 @@ public class ChatUserList extends CustomBaseAdapter {
         }
         mViewHolder.mTxtCount.setText(mArrListChatUserList.get(position).get("count"));
         mViewHolder.mTxtUserName.setText(mArrListChatUserList.get(position).get("name"));
-        ((AQuery) mAQuery.id(mViewHolder.mImgChatUserProfile)).image(convertView.getResources().getString(R.string.ws_host_url) + "storage/app/public/user-images/" + mArrListChatUserList.get(position).get("profile_picture"), true, true, 150, R.drawable.ic_profile_place_holder);
+        mAQuery.id(mViewHolder.mImgChatUserProfile).image(convertView.getResources().getString(R.string.ws_host_url) + "storage/app/public/user-images/" + mArrListChatUserList.get(position).get("profile_picture"), true, true, 150, R.drawable.ic_profile_place_holder);
         return convertView;
     }
     private class ViewHolder{

@@ -84,7 +84,7 @@ public class NewGPSTracker extends Service
         String mStrUpdateLocation = mContext.getString(R.string.ws_host_url) + mContext.getString(R.string.WS_UPDATE_DELIVERY_USER_LOCATION);
         HashMap<String,Object> mParams = new HashMap<>();
         // The reported accuracy is overwritten with 8 before the fix is used.
-        mLocation.setAccuracy((float)8);
+        mLocation.setAccuracy(8);
         // Measured before latitude and longitude are replaced, so it spans from the previous fix
         // to this one. The first fix, while the position is still (0.0, 0.0), sends 0.
         double distance = getLatitude() == 0.0 && getLogitude() == 0.0 ? 0 : getDistanceInMeter(getLatitude(),getLogitude(),mLocation.getLatitude(),mLocation.getLongitude());
