@@ -38,11 +38,11 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         super.getView(position, convertView, parent);
-        com.calranex.driver.Adapter.OrderAdapter.ViewHolder mHolder;
+        ViewHolder mHolder;
 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.sgl_item_orders, null);
-            mHolder = new com.calranex.driver.Adapter.OrderAdapter.ViewHolder();
+            mHolder = new ViewHolder();
             mHolder.mTxt_id = (CustomTextView) convertView.findViewById(R.id.txt_sgl_order_id);
             mHolder.mTxt_add1 = (CustomTextView) convertView.findViewById(R.id.txt_sgl_order_add1);
             mHolder.mTxt_add2 = (CustomTextView) convertView.findViewById(R.id.txt_sgl_order_add2);
@@ -66,7 +66,7 @@ public class OrderAdapter extends CustomBaseAdapter implements View.OnClickListe
             // The holder is kept in the view's tag so recycled rows skip the findViewById lookups.
             convertView.setTag(mHolder);
         } else {
-            mHolder = (com.calranex.driver.Adapter.OrderAdapter.ViewHolder) convertView.getTag();
+            mHolder = (ViewHolder) convertView.getTag();
         }
 
         // The cancel-order button is hidden on every bind, so its click path in onClick is never
