@@ -387,9 +387,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		ArrayList<HashMap<String, Object>> mArrListReturnData = getRecords(mStrTableName, mArrListSelectionColumns,
 				mMapConditions, mStrOrderByColoumnName, mStrOrderBy);
-		JSONArray mJSONArray = new JSONArray(mArrListReturnData);
-
-		return mJSONArray;
+		return new JSONArray(mArrListReturnData);
 
 	}
 
