@@ -667,7 +667,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         }
     }
 
-    private void showLogOutConfirmationDialog(String message){
+    private void showDeleteConfirmationDialog(String message){
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(ActivityAddEmargencyContact.this);
         // The dialog cannot be dismissed by tapping outside it. Only OK, which deletes, or Cancel
         // closes it.
@@ -716,7 +716,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
             // Flag 1 asks before deleting, and flag 2 opens the dialog in edit mode for that row.
             lastClickPos = position;
             if (flag == 1) {
-                showLogOutConfirmationDialog(getString(R.string.str_delete_inforation_message));
+                showDeleteConfirmationDialog(getString(R.string.str_delete_inforation_message));
             }else if(flag ==2) {
                 lastClickPos = position;
                 isEdit = 1;
@@ -744,9 +744,9 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                     // "data1" and "display_name" are the raw ContactsContract column names for a
                     // phone row's number and the contact's display name.
                     int phoneNumberCol = phone.getColumnIndex("data1");
-                    int contactName = phone.getColumnIndex("display_name");
+                    int contactNameCol = phone.getColumnIndex("display_name");
                     String number = phone.getString(phoneNumberCol);
-                    mStrContactPersonName = phone.getString(contactName);
+                    mStrContactPersonName = phone.getString(contactNameCol);
                     // After spaces are dropped, every non-digit, including '+', brackets and
                     // dashes, is removed. For example, "+1 (555) 010-2000" becomes "15550102000".
                     String mStrTmpMobileNumber = number.replace(" ","");
@@ -795,7 +795,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                             }
                         }
                     }
-                    Log.e("onActivityResult()",""+phoneNumberCol+" "+phoneNumwitoutspecialchar+" "+contactName+" "+id);
+                    Log.e("onActivityResult()",""+phoneNumberCol+" "+phoneNumwitoutspecialchar+" "+contactNameCol+" "+id);
                 }
                 // The cursor is closed only on this path, after the first row has been read.
                 phone.close();

@@ -113,28 +113,28 @@ public class PushNotificationService extends FirebaseMessagingService {
                     // opened screen.
                     if (mStrFlag.equalsIgnoreCase("order_post") || (mStrFlag.equalsIgnoreCase("order_quotation_request"))) {
 
-                        MediaPlayer mplayer1 = MediaPlayer.create(this, R.raw.short_ringtone_for_notification);
-                        mplayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.short_ringtone_for_notification);
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 mp.release();
                             }
                         });
-                        mplayer1.start();
+                        mediaPlayer.start();
                         resultChatIntent.putExtra("order_id", "" + mJSONObject.getString("order_id"));
                     }
 
 
                     // The parents declared for MainDashboard go under the target activity, so Back
                     // leads to the dashboard.
-                    TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(this);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
-                    stackBuilder1.addParentStack(MainDashboard.class);
+                    stackBuilder.addParentStack(MainDashboard.class);
 
-                    stackBuilder1.addNextIntent(resultChatIntent);
+                    stackBuilder.addNextIntent(resultChatIntent);
 
                     PendingIntent resultChatPendingIntent =
-                            stackBuilder1.getPendingIntent(
+                            stackBuilder.getPendingIntent(
                                     uniqueID,
                                     PendingIntent.FLAG_UPDATE_CURRENT
                             );
@@ -165,18 +165,18 @@ public class PushNotificationService extends FirebaseMessagingService {
                     // extras of its own message.
                     final PendingIntent piResult = PendingIntent.getActivity(PushNotificationService.this, uniqueID, resultChatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    Notification.Builder builder1 = new Notification.Builder(PushNotificationService.this).setTicker("CalraNex-Driver").setContentTitle(notificationTitle).setContentText(mJSONObject.getString("message")).setContentIntent(piResult) // to display activity
+                    Notification.Builder notificationBuilder = new Notification.Builder(PushNotificationService.this).setTicker("CalraNex-Driver").setContentTitle(notificationTitle).setContentText(mJSONObject.getString("message")).setContentIntent(piResult) // to display activity
                             .setAutoCancel(true);
                     // setColor exists only from API 21, so older devices set just the icon.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        builder1.setColor(getResources().getColor(R.color.color_purpal));
-                        builder1.setSmallIcon(R.drawable.ic_notification_icon);
+                        notificationBuilder.setColor(getResources().getColor(R.color.color_purpal));
+                        notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon);
                     } else {
-                        builder1.setSmallIcon(R.drawable.ic_notification_icon);
+                        notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon);
                     }
-                    builder1.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+                    notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 
-                    Notification notification = new Notification.BigTextStyle(builder1).bigText(mJSONObject.getString("message")).setBigContentTitle(notificationTitle).build();
+                    Notification notification = new Notification.BigTextStyle(notificationBuilder).bigText(mJSONObject.getString("message")).setBigContentTitle(notificationTitle).build();
                     notification.defaults = Notification.DEFAULT_VIBRATE;
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
