@@ -335,7 +335,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         }else{
             mParams.put("locale","ar");
         }
-        ((AQuery) (mAQuery.progress(mProgressDialog))).ajax(mStrGetCountry, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
+        mAQuery.progress(mProgressDialog).ajax(mStrGetCountry, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -622,7 +622,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         mParams.put("mobile_code",""+mEdtCountryCode.getString());
         mParams.put("mobile_no",""+mEdtMobileNumber.getString());
         if(AvailableNetwork.isConnectingToInternet(ActivityAddEmargencyContact.this)) {
-            ((AQuery) mAQuery.progress(mProgressDialog)).ajax(mStrAddEmargnacyConatct, mParams, JSONObject.class, mCallbackEmargencyContact);
+            mAQuery.progress(mProgressDialog).ajax(mStrAddEmargnacyConatct, mParams, JSONObject.class, mCallbackEmargencyContact);
         }
     }
 
@@ -632,7 +632,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         mParams.put("user_id",""+DeliveryAppSession.getInstance().getValue(ActivityAddEmargencyContact.this, SessionConstants.USER_ID));
         mParams.put("locale",""+DeliveryAppSession.getInstance().getValue(ActivityAddEmargencyContact.this, SessionConstants.LANGUAGE));
         if(AvailableNetwork.isConnectingToInternet(ActivityAddEmargencyContact.this)) {
-            ((AQuery) mAQuery.progress(mProgressDialog)).ajax(mStrGetEmargencyConacts, mParams, JSONObject.class, mCallbackEmargencyContact);
+            mAQuery.progress(mProgressDialog).ajax(mStrGetEmargencyConacts, mParams, JSONObject.class, mCallbackEmargencyContact);
         }else{
             Toast.makeText(ActivityAddEmargencyContact.this,getString(R.string.no_internet_connection),Toast.LENGTH_LONG).show();
         }
@@ -645,7 +645,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         mParams.put("contact_id",""+mArrListEmargencyConatct.get(lastClickPos).getContactId());
         mParams.put("locale",""+DeliveryAppSession.getInstance().getValue(ActivityAddEmargencyContact.this, SessionConstants.LANGUAGE));
         if(AvailableNetwork.isConnectingToInternet(ActivityAddEmargencyContact.this)) {
-            ((AQuery) mAQuery.progress(mProgressDialog)).ajax(mStrDeleteCotact, mParams, JSONObject.class, mCallbackEmargencyContact);
+            mAQuery.progress(mProgressDialog).ajax(mStrDeleteCotact, mParams, JSONObject.class, mCallbackEmargencyContact);
         }else{
             Toast.makeText(ActivityAddEmargencyContact.this,getString(R.string.no_internet_connection),Toast.LENGTH_LONG).show();
         }
@@ -661,7 +661,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         mParams.put("relation",""+mEdtRelation.getString());
         mParams.put("mobile_code",""+mEdtCountryCode.getString());
         if(AvailableNetwork.isConnectingToInternet(ActivityAddEmargencyContact.this)) {
-            ((AQuery) mAQuery.progress(mProgressDialog)).ajax(mStrUpdateContact, mParams, JSONObject.class, mCallbackEmargencyContact);
+            mAQuery.progress(mProgressDialog).ajax(mStrUpdateContact, mParams, JSONObject.class, mCallbackEmargencyContact);
         }else{
             Toast.makeText(ActivityAddEmargencyContact.this,getString(R.string.no_internet_connection),Toast.LENGTH_LONG).show();
         }

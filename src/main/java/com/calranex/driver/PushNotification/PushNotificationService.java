@@ -66,7 +66,7 @@ public class PushNotificationService extends FirebaseMessagingService {
             if (data != null) {
                 // The "message" entry holds JSON text whose "notification" object carries flag,
                 // message, and optionally title and order_id.
-                String message = (String) data.getData().get("message");
+                String message = data.getData().get("message");
                 Log.d("msg", message);
 
 
