@@ -756,8 +756,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                     // and the country code falls back to the one detected for the device. For
                     // example, "0123456789" becomes "123456789".
                     if (phoneNumwitoutspecialchar.charAt(0) == '0') {
-                        String mStrTmpNumber = phoneNumwitoutspecialchar.replaceFirst("0", "");
-                        mStrContcatNumber = mStrTmpNumber;
+                        mStrContcatNumber = phoneNumwitoutspecialchar.replaceFirst("0", "");
                         mStrContactCountryCode = "";
                         mEdtCountryCode.setText(mStrCountryCode);
                         mEdtMobileNumber.setText(mStrContcatNumber);

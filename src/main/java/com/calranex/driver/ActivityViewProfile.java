@@ -232,11 +232,10 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                         // made.
                         Point screenSize = ImageUtils
                                 .getScreenSize(getApplicationContext());
-                        Bitmap scaledBitmap = ImageUtils
+                        mBmp = ImageUtils
                                 .decodeUriToScaledBitmap(getApplicationContext(),
                                         imageUri, screenSize.x,
                                         screenSize.y);
-                        mBmp = scaledBitmap;
                         updateUserProfileImage();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -246,9 +245,7 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                     try {
                         // Without EXTRA_OUTPUT the camera returns only a small thumbnail, in the
                         // "data" extra. That thumbnail is what gets uploaded.
-                        Bitmap photo = (Bitmap) data.getExtras().get("data");
-
-                        mBmp = photo;
+                        mBmp = (Bitmap) data.getExtras().get("data");
                         updateUserProfileImage();
                     } catch (Exception e) {
                         e.printStackTrace();

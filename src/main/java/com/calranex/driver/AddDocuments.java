@@ -134,9 +134,8 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
 						Uri imageUri = data.getData();
 						Point screenSize = ImageUtils.getScreenSize(getApplicationContext());
 						// The picked image is decoded against the screen's width and height.
-						Bitmap bitmap = ImageUtils.decodeUriToScaledBitmap(getApplicationContext(),
+						mBmp = ImageUtils.decodeUriToScaledBitmap(getApplicationContext(),
 								imageUri, screenSize.x, screenSize.y);
-						mBmp = bitmap;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -146,8 +145,7 @@ public class AddDocuments extends AppCompatActivity implements View.OnClickListe
 						// Without EXTRA_OUTPUT, the camera returns only a small thumbnail bitmap
 						// in the "data" extra. A missing extra is caught, and mBmp stays as it
 						// was.
-						Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
-						mBmp = imageBitmap;
+						mBmp = (Bitmap) data.getExtras().get("data");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
