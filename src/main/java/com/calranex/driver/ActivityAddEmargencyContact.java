@@ -841,7 +841,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 6:
+            case MarshMallowPermission.CALL_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     int i = 0;
                     for (; i < grantResults.length; i++) {

@@ -79,7 +79,7 @@ public class ActivityEnterPassword extends AppCompatActivity implements View.OnC
 
             public void onFinish() {
                 mEdtPassword.requestFocus();
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             }
         }.start();

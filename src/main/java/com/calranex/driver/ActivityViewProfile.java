@@ -2,6 +2,7 @@ package com.calranex.driver;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
@@ -476,12 +477,12 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
         // when flag is 1, and only when every permission was granted. An empty result array does
         // nothing.
         switch (requestCode) {
-            case 8:
+            case MarshMallowPermission.CAMERA_AND_STORAGE_PERMISSION_REQUEST_CODE:
                 int i;
                 if (grantResults.length > 0) {
                     for (i = 0; i < grantResults.length; i++) {
-                        // 0 means granted. The first denied permission gets a toast and ends the loop.
-                        if (grantResults[i] != 0) {
+                        // The first denied permission gets a toast and ends the loop.
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(this, "You are not given permission of " + permissions[i], Toast.LENGTH_LONG).show();
                             break;
                         }
@@ -493,10 +494,10 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                     }
                 }
                 break;
-            case 7:
+            case MarshMallowPermission.RECORD_AUDIO_AND_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0) {
                     for (i = 0; i < grantResults.length; i++) {
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(this, "You are not given permission of " + permissions[i], Toast.LENGTH_LONG).show();
                             break;
                         }
