@@ -335,7 +335,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         }else{
             mParams.put("locale","ar");
         }
-        ((AQuery) (mAQuery.progress(mProgressDialog))).ajax(mStrGetCountry, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
+        mAQuery.progress(mProgressDialog).ajax(mStrGetCountry, mParams, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
@@ -622,7 +622,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         mParams.put("mobile_code",""+mEdtCountryCode.getString());
         mParams.put("mobile_no",""+mEdtMobileNumber.getString());
         if(AvailableNetwork.isConnectingToInternet(ActivityAddEmargencyContact.this)) {
-            ((AQuery) mAQuery.progress(mProgressDialog)).ajax(mStrAddEmargnacyConatct, mParams, JSONObject.class, mCallbackEmargencyContact);
+            mAQuery.progress(mProgressDialog).ajax(mStrAddEmargnacyConatct, mParams, JSONObject.class, mCallbackEmargencyContact);
         }
     }
 
@@ -632,7 +632,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         mParams.put("user_id",""+DeliveryAppSession.getInstance().getValue(ActivityAddEmargencyContact.this, SessionConstants.USER_ID));
         mParams.put("locale",""+DeliveryAppSession.getInstance().getValue(ActivityAddEmargencyContact.this, SessionConstants.LANGUAGE));
         if(AvailableNetwork.isConnectingToInternet(ActivityAddEmargencyContact.this)) {
-            ((AQuery) mAQuery.progress(mProgressDialog)).ajax(mStrGetEmargencyConacts, mParams, JSONObject.class, mCallbackEmargencyContact);
+            mAQuery.progress(mProgressDialog).ajax(mStrGetEmargencyConacts, mParams, JSONObject.class, mCallbackEmargencyContact);
         }else{
             Toast.makeText(ActivityAddEmargencyContact.this,getString(R.string.no_internet_connection),Toast.LENGTH_LONG).show();
         }
@@ -645,7 +645,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         mParams.put("contact_id",""+mArrListEmargencyConatct.get(lastClickPos).getContactId());
         mParams.put("locale",""+DeliveryAppSession.getInstance().getValue(ActivityAddEmargencyContact.this, SessionConstants.LANGUAGE));
         if(AvailableNetwork.isConnectingToInternet(ActivityAddEmargencyContact.this)) {
-            ((AQuery) mAQuery.progress(mProgressDialog)).ajax(mStrDeleteCotact, mParams, JSONObject.class, mCallbackEmargencyContact);
+            mAQuery.progress(mProgressDialog).ajax(mStrDeleteCotact, mParams, JSONObject.class, mCallbackEmargencyContact);
         }else{
             Toast.makeText(ActivityAddEmargencyContact.this,getString(R.string.no_internet_connection),Toast.LENGTH_LONG).show();
         }
@@ -661,13 +661,13 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         mParams.put("relation",""+mEdtRelation.getString());
         mParams.put("mobile_code",""+mEdtCountryCode.getString());
         if(AvailableNetwork.isConnectingToInternet(ActivityAddEmargencyContact.this)) {
-            ((AQuery) mAQuery.progress(mProgressDialog)).ajax(mStrUpdateContact, mParams, JSONObject.class, mCallbackEmargencyContact);
+            mAQuery.progress(mProgressDialog).ajax(mStrUpdateContact, mParams, JSONObject.class, mCallbackEmargencyContact);
         }else{
             Toast.makeText(ActivityAddEmargencyContact.this,getString(R.string.no_internet_connection),Toast.LENGTH_LONG).show();
         }
     }
 
-    private void showLogOutConfirmationDialog(String message){
+    private void showDeleteConfirmationDialog(String message){
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(ActivityAddEmargencyContact.this);
         // The dialog cannot be dismissed by tapping outside it. Only OK, which deletes, or Cancel
         // closes it.
@@ -716,7 +716,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
             // Flag 1 asks before deleting, and flag 2 opens the dialog in edit mode for that row.
             lastClickPos = position;
             if (flag == 1) {
-                showLogOutConfirmationDialog(getString(R.string.str_delete_inforation_message));
+                showDeleteConfirmationDialog(getString(R.string.str_delete_inforation_message));
             }else if(flag ==2) {
                 lastClickPos = position;
                 isEdit = 1;
@@ -744,9 +744,9 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                     // "data1" and "display_name" are the raw ContactsContract column names for a
                     // phone row's number and the contact's display name.
                     int phoneNumberCol = phone.getColumnIndex("data1");
-                    int contactName = phone.getColumnIndex("display_name");
+                    int contactNameCol = phone.getColumnIndex("display_name");
                     String number = phone.getString(phoneNumberCol);
-                    mStrContactPersonName = phone.getString(contactName);
+                    mStrContactPersonName = phone.getString(contactNameCol);
                     // After spaces are dropped, every non-digit, including '+', brackets and
                     // dashes, is removed. For example, "+1 (555) 010-2000" becomes "15550102000".
                     String mStrTmpMobileNumber = number.replace(" ","");
@@ -756,8 +756,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                     // and the country code falls back to the one detected for the device. For
                     // example, "0123456789" becomes "123456789".
                     if (phoneNumwitoutspecialchar.charAt(0) == '0') {
-                        String mStrTmpNumber = phoneNumwitoutspecialchar.replaceFirst("0", "");
-                        mStrContcatNumber = mStrTmpNumber;
+                        mStrContcatNumber = phoneNumwitoutspecialchar.replaceFirst("0", "");
                         mStrContactCountryCode = "";
                         mEdtCountryCode.setText(mStrCountryCode);
                         mEdtMobileNumber.setText(mStrContcatNumber);
@@ -795,7 +794,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
                             }
                         }
                     }
-                    Log.e("onActivityResult()",""+phoneNumberCol+" "+phoneNumwitoutspecialchar+" "+contactName+" "+id);
+                    Log.e("onActivityResult()",""+phoneNumberCol+" "+phoneNumwitoutspecialchar+" "+contactNameCol+" "+id);
                 }
                 // The cursor is closed only on this path, after the first row has been read.
                 phone.close();
@@ -842,7 +841,7 @@ public class ActivityAddEmargencyContact extends AppCompatActivity implements Vi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 6:
+            case MarshMallowPermission.CALL_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     int i = 0;
                     for (; i < grantResults.length; i++) {

@@ -2,6 +2,7 @@ package com.calranex.driver;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
@@ -232,11 +233,10 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                         // made.
                         Point screenSize = ImageUtils
                                 .getScreenSize(getApplicationContext());
-                        Bitmap scaledBitmap = ImageUtils
+                        mBmp = ImageUtils
                                 .decodeUriToScaledBitmap(getApplicationContext(),
                                         imageUri, screenSize.x,
                                         screenSize.y);
-                        mBmp = scaledBitmap;
                         updateUserProfileImage();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -246,9 +246,7 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                     try {
                         // Without EXTRA_OUTPUT the camera returns only a small thumbnail, in the
                         // "data" extra. That thumbnail is what gets uploaded.
-                        Bitmap photo = (Bitmap) data.getExtras().get("data");
-
-                        mBmp = photo;
+                        mBmp = (Bitmap) data.getExtras().get("data");
                         updateUserProfileImage();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -479,12 +477,12 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
         // when flag is 1, and only when every permission was granted. An empty result array does
         // nothing.
         switch (requestCode) {
-            case 8:
+            case MarshMallowPermission.CAMERA_AND_STORAGE_PERMISSION_REQUEST_CODE:
                 int i;
                 if (grantResults.length > 0) {
                     for (i = 0; i < grantResults.length; i++) {
-                        // 0 means granted. The first denied permission gets a toast and ends the loop.
-                        if (grantResults[i] != 0) {
+                        // The first denied permission gets a toast and ends the loop.
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(this, "You are not given permission of " + permissions[i], Toast.LENGTH_LONG).show();
                             break;
                         }
@@ -496,10 +494,10 @@ public class ActivityViewProfile extends AppCompatActivity implements View.OnCli
                     }
                 }
                 break;
-            case 7:
+            case MarshMallowPermission.RECORD_AUDIO_AND_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0) {
                     for (i = 0; i < grantResults.length; i++) {
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(this, "You are not given permission of " + permissions[i], Toast.LENGTH_LONG).show();
                             break;
                         }
