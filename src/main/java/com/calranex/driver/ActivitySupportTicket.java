@@ -115,7 +115,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                 break;
             case R.id.img_chat:
                 flag = 1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(ActivitySupportTicket.this);
                     if (!mMarshMallowPermission.checkPermissionRecordAudioAndStorage()) {
                         permissionFlag = 3;
@@ -320,7 +320,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(ActivitySupportTicket.this);
                             if (!mMarshMallowPermission.checkPermissionForStorage()) {
                                 permissionFlag = 1;
@@ -332,7 +332,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                         dialog.dismiss();
                         break;
                     case 1:
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(ActivitySupportTicket.this);
                             if (!mMarshMallowPermission.checkPermissionForCameraAndStorage()) {
                                 permissionFlag = 2;
