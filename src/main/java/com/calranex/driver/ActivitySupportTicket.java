@@ -457,7 +457,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
         int i;
         switch (requestCode) {
 
-            case 7:
+            case MarshMallowPermission.RECORD_AUDIO_AND_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0) {
                     for (i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
@@ -477,7 +477,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                     }
                 }
                 break;
-            case 8:
+            case MarshMallowPermission.CAMERA_AND_STORAGE_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     for (i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
