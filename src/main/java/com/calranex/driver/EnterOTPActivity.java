@@ -155,8 +155,7 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
                     mStrRegenerateOtp, mHashMap,
                     JSONObject.class, mAjaxCallback);
         } else {
-            // A duration of 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(this, "" + getString(R.string.str_no_internet_connection), 1).show();
+            Toast.makeText(this, "" + getString(R.string.str_no_internet_connection), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -184,7 +183,7 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
                     mHashMap, JSONObject.class, mAjaxCallback);
         } else {
             Toast.makeText(this, "" +
-                    getString(R.string.str_no_internet_connection), 1).show();
+                    getString(R.string.str_no_internet_connection), Toast.LENGTH_LONG).show();
         }
     }
 
