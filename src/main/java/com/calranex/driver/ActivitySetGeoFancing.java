@@ -185,9 +185,9 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
         getServices();
         mEdtGeoFancingArea.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Redraws the circle when the field loses focus and holds text.
-                if (!b) {
+                if (!hasFocus) {
                     if (!mEdtGeoFancingArea.isEmapty()) {
                         setCircle();
                     }
@@ -196,19 +196,19 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
         });
         mEdtGeoFancingArea.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int Action, KeyEvent keyEvent) {
-                boolean flag = false;
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                boolean handled = false;
                 // Only the Done action is consumed. Other actions return false and keep their
                 // default handling.
-                if (Action == EditorInfo.IME_ACTION_DONE) {
-                    flag = true;
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    handled = true;
                     if (!mEdtGeoFancingArea.isEmapty()) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                         setCircle();
                     }
                 }
-                return flag;
+                return handled;
             }
         });
     }

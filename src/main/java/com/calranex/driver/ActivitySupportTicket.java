@@ -149,8 +149,8 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                 // code 101, which stores order_id and then opens the dialog. Without it, the order
                 // id from the launch intent is used, or "" if there was none.
                 if (getIntent().hasExtra("flag")) {
-                    Intent address = new Intent(ActivitySupportTicket.this, ActivityChooseOrderforSupportTicket.class);
-                    startActivityForResult(address, 101);
+                    Intent chooseOrder = new Intent(ActivitySupportTicket.this, ActivityChooseOrderforSupportTicket.class);
+                    startActivityForResult(chooseOrder, 101);
                 } else {
                     showAddSupportTicketDialog();
                 }
@@ -181,7 +181,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
     private boolean checkValidation() {
         // Only the first empty field, checked subject first, gets the error and the focus. A field
         // whose getLengthWithTrim() is 0 fails.
-        boolean bool = false;
+        boolean isValid = false;
         if (mEdtSubject.getLengthWithTrim() == 0) {
             mEdtSubject.setError(getString(R.string.str_add_support_ticket_error));
             mEdtSubject.requestFocus();
@@ -189,9 +189,9 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
             mEdtSupportTicketDescription.setError(getString(R.string.str_add_suport_ticket_description));
             mEdtSupportTicketDescription.requestFocus();
         } else {
-            bool = true;
+            isValid = true;
         }
-        return bool;
+        return isValid;
     }
 
 

@@ -20,10 +20,10 @@ import org.json.JSONObject;
 public class AdapterSupportTicket extends CustomBaseAdapter implements View.OnClickListener{
 	private ArrayList<HashMap<String, String>> mArrListSupportTicket;
 	private PositionInterface                  mPositionInterface;
-	public AdapterSupportTicket(Context mContext ,ArrayList<HashMap<String, String>> mArrList,PositionInterface mPosition) {
+	public AdapterSupportTicket(Context mContext ,ArrayList<HashMap<String, String>> mArrList,PositionInterface positionInterface) {
 		super(mContext, mArrList);
 		mArrListSupportTicket = mArrList;
-		mPositionInterface    = mPosition;
+		mPositionInterface    = positionInterface;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

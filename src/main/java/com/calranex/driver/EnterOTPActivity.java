@@ -405,25 +405,25 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
      * focuses it.
      */
     private boolean validation() {
-        boolean b = true;
+        boolean isValid = true;
         if (mEdtOtp.getText().toString().trim().length() == 0) {
             mEdtOtp.requestFocus();
-            b = false;
+            isValid = false;
             mEdtOtp.setError(getString(R.string.otp_one_error));
         }
 
-        return b;
+        return isValid;
     }
 
     /**
      * The dialog cannot be cancelled, so only OK closes it.
      */
-    private void showAlert(String mStr, int mFlag) {
+    private void showAlert(String mStrMessage, int mFlag) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
         mBuilder.setCancelable(false);
 
         mBuilder.setTitle(getString(R.string.app_name));
-        mBuilder.setMessage(mStr);
+        mBuilder.setMessage(mStrMessage);
         mBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
 
@@ -445,13 +445,13 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
      * typed.
      */
     @Override
-    public void onMessageRecieved(String otp) {
+    public void onMessageRecieved(String message) {
         // Keep only the digits of the received message
         String mStrOtp = "";
         // This keeps every digit in the message in order, so "Code 12 34, valid 5 min" becomes
         // "12345". A null message throws here.
-        for (int i = 0; i < otp.length(); i++) {
-            char mChar = otp.charAt(i);
+        for (int i = 0; i < message.length(); i++) {
+            char mChar = message.charAt(i);
             if (Character.isDigit(mChar)) {
                 mStrOtp += mChar;
             }
