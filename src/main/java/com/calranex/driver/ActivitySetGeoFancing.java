@@ -256,8 +256,7 @@ public class ActivitySetGeoFancing extends AppCompatActivity implements View.OnC
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int x = size.x;
-        return x;
+        return size.x;
     }
 
     private void buildGoogle() {

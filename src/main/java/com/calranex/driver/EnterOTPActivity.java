@@ -165,8 +165,7 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
                 + getString(R.string.ws_verify_otp);
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
         // Whitespace is trimmed so that pasted or auto-filled codes with spaces still match.
-        String mStr = mEdtOtp.getText().toString().trim();
-        mHashMap.put("otp", mStr);
+        mHashMap.put("otp", mEdtOtp.getText().toString().trim());
         mHashMap.put("mobile_no", bundle.getString("mobile_number"));
         if (bundle.getString("flag_for_nav").equalsIgnoreCase("forgot")) {
             mHashMap.put("otp_for", "0");
