@@ -115,7 +115,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                 break;
             case R.id.img_chat:
                 flag = 1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(ActivitySupportTicket.this);
                     if (!mMarshMallowPermission.checkPermissionRecordAudioAndStorage()) {
                         permissionFlag = 3;
@@ -149,8 +149,8 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                 // code 101, which stores order_id and then opens the dialog. Without it, the order
                 // id from the launch intent is used, or "" if there was none.
                 if (getIntent().hasExtra("flag")) {
-                    Intent address = new Intent(ActivitySupportTicket.this, ActivityChooseOrderforSupportTicket.class);
-                    startActivityForResult(address, 101);
+                    Intent chooseOrder = new Intent(ActivitySupportTicket.this, ActivityChooseOrderforSupportTicket.class);
+                    startActivityForResult(chooseOrder, 101);
                 } else {
                     showAddSupportTicketDialog();
                 }
@@ -181,7 +181,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
     private boolean checkValidation() {
         // Only the first empty field, checked subject first, gets the error and the focus. A field
         // whose getLengthWithTrim() is 0 fails.
-        boolean bool = false;
+        boolean isValid = false;
         if (mEdtSubject.getLengthWithTrim() == 0) {
             mEdtSubject.setError(getString(R.string.str_add_support_ticket_error));
             mEdtSubject.requestFocus();
@@ -189,9 +189,9 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
             mEdtSupportTicketDescription.setError(getString(R.string.str_add_suport_ticket_description));
             mEdtSupportTicketDescription.requestFocus();
         } else {
-            bool = true;
+            isValid = true;
         }
-        return bool;
+        return isValid;
     }
 
 
@@ -320,7 +320,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(ActivitySupportTicket.this);
                             if (!mMarshMallowPermission.checkPermissionForStorage()) {
                                 permissionFlag = 1;
@@ -332,7 +332,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                         dialog.dismiss();
                         break;
                     case 1:
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(ActivitySupportTicket.this);
                             if (!mMarshMallowPermission.checkPermissionForCameraAndStorage()) {
                                 permissionFlag = 2;
@@ -457,7 +457,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
         int i;
         switch (requestCode) {
 
-            case 7:
+            case MarshMallowPermission.RECORD_AUDIO_AND_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0) {
                     for (i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
@@ -477,7 +477,7 @@ public class ActivitySupportTicket extends AppCompatActivity implements View.OnC
                     }
                 }
                 break;
-            case 8:
+            case MarshMallowPermission.CAMERA_AND_STORAGE_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     for (i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED)

@@ -155,8 +155,7 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
                     mStrRegenerateOtp, mHashMap,
                     JSONObject.class, mAjaxCallback);
         } else {
-            // A duration of 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(this, "" + getString(R.string.str_no_internet_connection), 1).show();
+            Toast.makeText(this, "" + getString(R.string.str_no_internet_connection), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -166,8 +165,7 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
                 + getString(R.string.ws_verify_otp);
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
         // Whitespace is trimmed so that pasted or auto-filled codes with spaces still match.
-        String mStr = mEdtOtp.getText().toString().trim();
-        mHashMap.put("otp", mStr);
+        mHashMap.put("otp", mEdtOtp.getText().toString().trim());
         mHashMap.put("mobile_no", bundle.getString("mobile_number"));
         if (bundle.getString("flag_for_nav").equalsIgnoreCase("forgot")) {
             mHashMap.put("otp_for", "0");
@@ -184,7 +182,7 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
                     mHashMap, JSONObject.class, mAjaxCallback);
         } else {
             Toast.makeText(this, "" +
-                    getString(R.string.str_no_internet_connection), 1).show();
+                    getString(R.string.str_no_internet_connection), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -406,25 +404,25 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
      * focuses it.
      */
     private boolean validation() {
-        boolean b = true;
+        boolean isValid = true;
         if (mEdtOtp.getText().toString().trim().length() == 0) {
             mEdtOtp.requestFocus();
-            b = false;
+            isValid = false;
             mEdtOtp.setError(getString(R.string.otp_one_error));
         }
 
-        return b;
+        return isValid;
     }
 
     /**
      * The dialog cannot be cancelled, so only OK closes it.
      */
-    private void showAlert(String mStr, int mFlag) {
+    private void showAlert(String mStrMessage, int mFlag) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
         mBuilder.setCancelable(false);
 
         mBuilder.setTitle(getString(R.string.app_name));
-        mBuilder.setMessage(mStr);
+        mBuilder.setMessage(mStrMessage);
         mBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
 
@@ -446,13 +444,13 @@ public class EnterOTPActivity extends Activity implements View.OnClickListener, 
      * typed.
      */
     @Override
-    public void onMessageRecieved(String otp) {
+    public void onMessageRecieved(String message) {
         // Keep only the digits of the received message
         String mStrOtp = "";
         // This keeps every digit in the message in order, so "Code 12 34, valid 5 min" becomes
         // "12345". A null message throws here.
-        for (int i = 0; i < otp.length(); i++) {
-            char mChar = otp.charAt(i);
+        for (int i = 0; i < message.length(); i++) {
+            char mChar = message.charAt(i);
             if (Character.isDigit(mChar)) {
                 mStrOtp += mChar;
             }
