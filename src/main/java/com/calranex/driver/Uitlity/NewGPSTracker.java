@@ -87,7 +87,7 @@ public class NewGPSTracker extends Service
         mLocation.setAccuracy(8);
         // Measured before latitude and longitude are replaced, so it spans from the previous fix
         // to this one. The first fix, while the position is still (0.0, 0.0), sends 0.
-        double distance = getLatitude() == 0.0 && getLogitude() == 0.0 ? 0 : getDistanceInMeter(getLatitude(),getLogitude(),mLocation.getLatitude(),mLocation.getLongitude());
+        double distance = getLatitude() == 0.0 && getLogitude() == 0.0 ? 0 : getDistanceInKm(getLatitude(),getLogitude(),mLocation.getLatitude(),mLocation.getLongitude());
         double lat = mLocation.getLatitude();
         double lng = mLocation.getLongitude();
         setLatitude(lat);
@@ -156,7 +156,7 @@ public class NewGPSTracker extends Service
      * Location.distanceTo returns metres, and the division by 1000 turns it into kilometres. For
      * example, 2500 m gives 2.5.
      */
-    public float getDistanceInMeter(double startLat,double startLong,double endLat,double endLong)
+    public float getDistanceInKm(double startLat,double startLong,double endLat,double endLong)
     {
         Location sourceLoc = new Location("location");
         sourceLoc.setLatitude(startLat);
