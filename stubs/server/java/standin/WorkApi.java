@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -121,8 +121,11 @@ public class WorkApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
     }
 
+    /** Oldest first. The sort is stable, so rows of the same second stay in the order they were added. */
+    private static final Comparator<JSONObject> BY_CREATED = Comparator.comparing(o -> date(o.optString("created_at")));
+
     private static void newestFirst(List<JSONObject> l) {
-        Collections.sort(l, (a, b) -> date(b.optString("created_at")).compareTo(date(a.optString("created_at"))));
+        l.sort(BY_CREATED.reversed());
     }
 
     private static double num(String s) {
@@ -511,8 +514,7 @@ public class WorkApi {
         JSONObject t = find("tickets", r.p("ticket_id"));
         if (t == null) return fail("1", t(r, "Ticket not found.", "التذكرة غير موجودة."));
         List<JSONObject> msgs = list("ticket_messages", "ticket_id", t.getString("id"));
-        // oldest first; the sort is stable, so messages of the same second stay in the order they were added
-        Collections.sort(msgs, (a, b) -> date(a.optString("created_at")).compareTo(date(b.optString("created_at"))));
+        msgs.sort(BY_CREATED);
         JSONArray data = new JSONArray();
         for (JSONObject msg : msgs) data.put(new JSONObject(msg.toString()).put("created_at", date(msg.getString("created_at"))));
         return ok("").put("data", data).put("is_closed", t.getString("status").equals("2") ? "1" : "0");
